@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.logoImage == null || stateTimer > 20) {
             if (this.logoScroll >= 8) {
                 language = 0;
-                return -3;
+                return -21;
             }
             ++this.logoScroll;
         } else if (this.logoScroll > 0) {
@@ -1680,9 +1680,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void initLoadMenu() {
         if (this.pendingReset) {
-            gameView.menuItems[0] = 3;
-            gameView.menuItems[1] = 0;
-            gameView.menuItems[2] = 1;
+            gameView.symbolIndex[0] = 3;
+            gameView.symbolIndex[1] = 0;
+            gameView.symbolIndex[2] = 1;
             this.choiceIndex = 0;
             this.pendingReset = false;
         }
@@ -1704,16 +1704,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawScrollBackground(g, 0);
         if (language == 0) {
             for (int i = 0; i < 3; i++) {
-                fontSet.drawStyledText(g, GameStrings.menuLabels[language][gameView.menuItems[i]], 88, 75 + i * 20, 17, fontAltLight, 9, 17);
+                fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][gameView.symbolIndex[i]], 88, 75 + i * 20, 17, fontAltLight, 9, 17);
             }
-            fontSet.drawStyledText(g, GameStrings.menuLabels[language][gameView.menuItems[1]], 88, 95, 17, fontLight, 9, 17);
+            fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][gameView.symbolIndex[1]], 88, 95, 17, fontLight, 9, 17);
         } else {
             for (int i = 0; i < 3; i++) {
                 g.setClip(176 - this.wordImage41.getWidth() >> 1, 76 + i * 20, this.wordImage41.getWidth(), this.wordImage41.getHeight() / 10);
-                g.drawImage(this.wordImage41, 176 - this.wordImage41.getWidth() >> 1, 76 + i * 20 - GameData.menuWordRows[gameView.menuItems[i]] * this.wordImage41.getHeight() / 10, 0);
+                g.drawImage(this.wordImage41, 176 - this.wordImage41.getWidth() >> 1, 76 + i * 20 - GameData.menuWordRows[gameView.symbolIndex[i]] * this.wordImage41.getHeight() / 10, 0);
             }
             g.setClip(176 - this.wordImage4.getWidth() >> 1, 96, this.wordImage4.getWidth(), this.wordImage4.getHeight() / 10);
-            g.drawImage(this.wordImage4, 176 - this.wordImage4.getWidth() >> 1, 96 - GameData.menuWordRows[gameView.menuItems[1]] * this.wordImage4.getHeight() / 10, 0);
+            g.drawImage(this.wordImage4, 176 - this.wordImage4.getWidth() >> 1, 96 - GameData.menuWordRows[gameView.symbolIndex[1]] * this.wordImage4.getHeight() / 10, 0);
         }
         GameUtil.drawSoftKey(g, this.menuImage, 1);
         GameUtil.drawSoftKey(g, this.menuImage, 2);
@@ -1729,10 +1729,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.choiceIndex = 3;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (gameView.menuItems[i] > 0) {
-                        --gameView.menuItems[i];
+                    if (gameView.symbolIndex[i] > 0) {
+                        --gameView.symbolIndex[i];
                     } else {
-                        gameView.menuItems[i] = 3;
+                        gameView.symbolIndex[i] = 3;
                     }
                 }
                 return;
@@ -1749,10 +1749,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.choiceIndex = 0;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (gameView.menuItems[i] < 3) {
-                        ++gameView.menuItems[i];
+                    if (gameView.symbolIndex[i] < 3) {
+                        ++gameView.symbolIndex[i];
                     } else {
-                        gameView.menuItems[i] = 0;
+                        gameView.symbolIndex[i] = 0;
                     }
                 }
                 return;
@@ -2248,9 +2248,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.playCount = 1;
                 GameCanvas.stage = 0;
                 this.hasSave = true;
-                gameView.menuItems[0] = 6;
-                gameView.menuItems[1] = 0;
-                gameView.menuItems[2] = 1;
+                gameView.symbolIndex[0] = 6;
+                gameView.symbolIndex[1] = 0;
+                gameView.symbolIndex[2] = 1;
                 TitleScene.selection = 0;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream output = new DataOutputStream(baos);

@@ -1,7 +1,7 @@
 // Static game data tables.
 public final class GameData
 {
-    public static final short[][] spriteFrames = new short[][]
+    public static final short[][] spriteIds = new short[][]
     {
         new short[] { 0, 1, 2, 3, 4, 5 },
         new short[] { 0, 1, 2, 3, 4, 5 },
@@ -88,6 +88,10 @@ public final class GameData
         125, 115, 20, 146, 94, 139, 120, 141, 170, 131,
         21, 64, 90, 44, 140, 68
     };
+
+    // Row of each pause-menu label (Resume, Help, Sound, Main menu) in the word4/word41 strips:
+    // rows 0-6 are the main menu, 7 back to map, 8 restart, 9 main menu.
+    public static final int[] menuWordRows = new int[] { 0, 4, 3, 9 };
 
     public static final int[] frameCounts = new int[] { 1, 1, 1, 1, 1, 1, 1, 1, 2, 1, 1, 1, 2 };
 }

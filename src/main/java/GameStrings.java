@@ -6,7 +6,7 @@ public final class GameStrings{
   public static String[][]pauseMenuLabels=
 		{{"Resume","Help","Sound","Main menu"},
 		{"返回游戏","帮助资讯","声音设置","主菜单"}};
-  public static String freeDownloadNotice=
+  public static String noticeText=
 		"温馨提示：免费下载（不/n含通信费），游戏过程中/n会收取部分功能费，具体/n资费游戏中会提示确认！";
   public static String[]loadingText=
 		{"Loading...","载入中..."};
@@ -20,7 +20,7 @@ public final class GameStrings{
 		{"Really quit?","要退出吗？"};
   public static String[]pressAnyKeyText=
 		{"Press Any Key","按任意键继续"};
-  public static String[]pressLeftSoftkeyText=
+  public static String[]pausedText=
 		{"Press Left Softkey to Continue!","按左键继续！"};
   public static String[]deleteDataConfirmText=
 		{"Do you want to delete the present data and restart?","您要刪除记录重新开始吗？"};
@@ -58,24 +58,24 @@ public final class GameStrings{
                 "上乘功夫已经不需要使用拳脚了，精神意念就能掌控一切。这个游戏就是跳过一枚棋子后就能将其消除，尽可能多的消除棋子。方向键移动，中心键/5键 拿起和放下。",
                 "太极之道是在不断的变化中找到寻找最佳的攻击时机。调整棋子的位置，被力量线扫过的玉石为同种颜色时就能消除。左右键旋转，上下键选择圈层。5键加快力量线的移动速度。",
                 "人最大的敌人就是自己，超越自我，这样才能到达功夫的最高境界。如何能在重圍中安然逃出，就需要调配好所有棋子，特別是那枚“你的影子”。方向键移动，中心键/5键 拿起和放下。"}};
-  public static String[]introText=
+  public static String[]helpText=
 		{//英文
 		 "Go around all over the world and get the challenge of Kongfu from 14 different places, to  grasp what is the real Kongfu.",
 		 //中文
 		 "前往世界各地，接受14个不同的功夫挑战，去领略功夫的真正意义。"};
-  public static String[]aboutText=
+  public static String[]infoText=
 		{//英文
 		 "KungFu/nVersion: 1.0.0/nDEVELOPED BY EXAMPLE SOFT/n(C) 2008 /nEXAMPLE SOFTWARE CO.LTD/nWWW.GAMES.EXAMPLE",
 		 //中文
 		 "版本: 1.0.0/n内容提供:/n示例软件有限公司/ninfo@games.example/n客服电话：/n000-00000000/n"};
   //声音设置的显示文字
-  public static String[][]soundSettingLabels=
+  public static String[][]soundLabels=
 		{//英文
 		 {"Enable Sound?","Volume","Sound","On","Off"},
 		 //中文
 		 {"开启音乐吗？","音量","声音","开","关"}};
   //游戏结束要求输入名字的文字
-  public static String[]inputNamePrompt=
+  public static String[]nameInputPrompt=
 		{"Input your name:","输入你的名字:"};
 
   public static String[][]gameOverTexts=
@@ -84,7 +84,7 @@ public final class GameStrings{
 		 //中文
 		 {"你得到了第","游戏结束"}};
   //排行榜的菜单文字
-  public static String[][]highScoreMenuLabels=
+  public static String[][]resultMenuLabels=
 		{{"High Score",
 		"restart",
 		"Exit"},
@@ -101,7 +101,7 @@ public final class GameStrings{
 		 "If no opponent in mind, no opponent all over the world either.The real purpose of learning Kungfu should not attack opponents and beat them,but surmount oneself.Throw all animosity but to enjoy the delight from that! This is the real meaning of Kungfu.",
 		 //中文
 		 "心中无敌者 ,则无敌于天下!学功夫目的并不一定要击倒別人，而在于自我超越，自我强大，忘记仇恨，体验超越的快乐！在这里你要战胜的真正对手其实就是你自己，经历各种挑战，去领略功夫的真正意义。"};
-  public static String[][]skillNames=
+  public static String[][]landmarkDescriptions=
 		{//英文
 		 {"Buddha Palm",
 		 "Building Climbing",

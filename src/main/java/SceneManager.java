@@ -25,7 +25,7 @@ public final class SceneManager {
 
 	public OptionsScene scene2;
 
-	public TitleScene scene3;
+	public BridgeScene scene3;
 
 	public LevelScene scene4;
 
@@ -52,6 +52,94 @@ public final class SceneManager {
 	public boolean exitRequested;
 
 	private int frameTick;
+
+	// Shared by the stages and SpriteInstance's per-stage branches.
+	public static int stepCode;
+	public static int stepOffset;
+	public static int comboState;
+	public static int altitude;
+	public static int speed;
+	public static int tilt;
+	public static int effectTimer;
+	public static int effectIndex;
+	public static int comboCount;
+	public static int lives;
+	public static int resultState;
+	public static int count;
+	public static int ammo;
+	public static int hits;
+	public static int nextPhase;
+	public static boolean jumped;
+	public static boolean bonusFlag;
+	public static boolean clearFlag;
+	public static boolean hasSave;
+
+	public SpriteSheet sheet;
+	public boolean pauseRequested;
+
+	// Builds the stage at GameCanvas.stageOrder[GameCanvas.stage]: its sprites, banners and game.
+	public SceneManager(GameCanvas game) {
+		world = game;
+		int scene = GameCanvas.stageOrder[GameCanvas.stage];
+		transitionOn = false;
+		stepCode = stepOffset = comboState = altitude = speed = tilt = 0;
+		effectTimer = effectIndex = comboCount = lives = resultState = 0;
+		count = ammo = hits = nextPhase = 0;
+		jumped = bonusFlag = clearFlag = hasSave = false;
+		GameCanvas.lastScore = 0;
+
+		short[] ids = GameData.spriteIds[scene];
+		sheet = new SpriteSheet();
+		sheet.load(ids.length, ids);
+		sprites = new SpriteInstance[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			sprites[i] = new SpriteInstance(ids[i]);
+			sprites[i].event = (byte) i;
+			sprites[i].setSheet(sheet);
+		}
+
+		introImage = GameCanvas.resourceLoader.loadImage("intro");
+		outroImage = GameCanvas.resourceLoader.loadImage("outro");
+		failImage = GameCanvas.resourceLoader.loadImage("fail");
+		goodImage = GameCanvas.resourceLoader.loadImage("good");
+		betterImage = GameCanvas.resourceLoader.loadImage("better");
+		bestImage = GameCanvas.resourceLoader.loadImage("best");
+
+		switch (scene) {
+			case 0: scene0 = new LoadingScene(this); break;
+			case 1: scene1 = new GameOverScene(this); break;
+			case 2: scene2 = new OptionsScene(this); break;
+			case 3: scene3 = new BridgeScene(this); break;
+			case 4: scene4 = new LevelScene(this); break;
+			case 5: scene5 = new HelpScene(this); break;
+			case 6: scene6 = new BonusScene(this); break;
+			case 7: scene7 = new ResultScene(this); break;
+			case 8: scene8 = new MenuScene(this); break;
+			case 9: scene9 = new PauseScene(this); break;
+			case 10: scene10 = new IntroScene(this); break;
+			case 11: scene11 = new ShopScene(this); break;
+			case 12: scene12 = new CreditsScene(this); break;
+			case 13: scene13 = new ExitScene(this); break;
+		}
+	}
+
+	// A stage's release(): drops its sprite sheet and the banners.
+	public final void release() {
+		sheet.release();
+		sheet = null;
+		sprites = null;
+		introImage = outroImage = failImage = goodImage = betterImage = bestImage = null;
+	}
+
+	// A stage's state(): -13, the pause menu started at Resume, once the right soft key asked for it.
+	public final int pauseState() {
+		if (!pauseRequested) {
+			return -1;
+		}
+		pauseRequested = false;
+		world.pendingReset = true;
+		return -13;
+	}
 
 	public final void updateScene(int index) {
 		switch (index) {
@@ -474,10 +562,10 @@ public final class SceneManager {
 					} else {
 						GameCanvas.gameView = null;
 
-						GameCanvas.gameView = new SummaryView(world);
+						GameCanvas.gameView = new TitleScene(world);
 
 						world.choiceIndex = 0;
-						SummaryView.selection = 0;
+						TitleScene.selection = 0;
 
 						resultIndex = 0;
 

@@ -60,7 +60,7 @@ public final class TitleScene
         {
             if (GameCanvas.currentScene != null)
             {
-                GameCanvas.currentScene.unload(GameCanvas.stageOrder[GameCanvas.stage]);
+                GameCanvas.currentScene.releaseScene(GameCanvas.stageOrder[GameCanvas.stage]);
                 GameCanvas.currentScene = null;
             }
             GameCanvas.sceneLoaded = false;
@@ -220,26 +220,26 @@ public final class TitleScene
                     }
                     case 2:
                     {
-                        game.sceneRequested = true;
-                        game.sceneIndex = 0;
-                        game.sceneFlag = false;
+                        game.sceneFade = true;
+                        game.fadeStep = 0;
+                        game.fadeDone = false;
                         game.inRanking = false;
                         GameCanvas.nextState = -18;
                         break;
                     }
                     case 3:
                     {
-                        game.sceneRequested = true;
-                        game.sceneIndex = 0;
-                        game.sceneFlag = false;
+                        game.sceneFade = true;
+                        game.fadeStep = 0;
+                        game.fadeDone = false;
                         GameCanvas.nextState = -10;
                         break;
                     }
                     case 4:
                     {
-                        game.sceneRequested = true;
-                        game.sceneIndex = 0;
-                        game.sceneFlag = false;
+                        game.sceneFade = true;
+                        game.fadeStep = 0;
+                        game.fadeDone = false;
                         GameCanvas.nextState = -11;
                         break;
                     }
@@ -250,17 +250,17 @@ public final class TitleScene
                     }
                     case 5:
                     {
-                        game.sceneRequested = true;
-                        game.sceneIndex = 0;
-                        game.sceneFlag = false;
+                        game.sceneFade = true;
+                        game.fadeStep = 0;
+                        game.fadeDone = false;
                         GameCanvas.nextState = -8;
                         break;
                     }
                     case 6:
                     {
-                        game.sceneRequested = true;
-                        game.sceneIndex = 0;
-                        game.sceneFlag = false;
+                        game.sceneFade = true;
+                        game.fadeStep = 0;
+                        game.fadeDone = false;
                         GameCanvas.nextState = -7;
                         break;
                     }

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Graphics;
+
+// Scene 7: the stage's game (not written yet).
+public final class ResultScene
+{
+    public SceneManager manager;
+
+    public ResultScene(SceneManager sm)
+    {
+        manager = sm;
+    }
+
+    public final void update()
+    {
+    }
+
+    public final int state()
+    {
+        return manager.pauseState();
+    }
+
+    public final void paintBackground(Graphics g)
+    {
+        paint(g);
+        manager.paintTransition(g);
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setClip(0, 0, 176, 220);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+    }
+
+    public final void handleKey(int key)
+    {
+        if (key == 3) manager.pauseRequested = true;
+    }
+
+    public final void release()
+    {
+        manager.release();
+    }
+}
