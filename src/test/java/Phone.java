@@ -174,4 +174,41 @@ final class Phone
         });
         return canvas;
     }
+
+    // Waits for the end of a stage's game (its evaluation on the story screen) and gives its score.
+    static int stageScore()
+    {
+        waitFor("the end of the stage", new Condition()
+        {
+            public boolean holds()
+            {
+                return GameCanvas.currentState == -22;
+            }
+        }, 180000);
+        return GameCanvas.lastScore;
+    }
+
+    // From the evaluation through the result screen ("restart") into the same stage again.
+    static void restartStage()
+    {
+        waitFor("the evaluation", new Condition()
+        {
+            public boolean holds()
+            {
+                return GameCanvas.currentState == -22 && canvas.slideOffset == 0;
+            }
+        });
+        press(FIRE);
+        waitState(-20);
+        if (canvas.resultKind == 0) press(DOWN);
+        press(FIRE);
+        waitState(-5);
+        waitFor("the intro banners", new Condition()
+        {
+            public boolean holds()
+            {
+                return GameCanvas.currentScene != null && GameCanvas.currentScene.finished;
+            }
+        });
+    }
 }
