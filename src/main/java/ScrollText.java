@@ -86,9 +86,10 @@ public final class ScrollText
         return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
+    // English lines are 16 pixels apart, as the rows of the score tables.
     private int lineHeight(int language)
     {
-        return language == 0 ? charHeight + 3 : font().getHeight() + 2;
+        return language == 0 ? charHeight + 5 : font().getHeight() + 2;
     }
 
     // The text split at its "/n" breaks and wrapped to the width: English by words, Chinese by characters.

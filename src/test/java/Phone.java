@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 // Test harness: the real MIDlet in MicroEmulator's headless phone, driven with the phone's key codes.
@@ -20,13 +22,20 @@ final class Phone
     // Starts the MIDlet and waits for its canvas.
     static GameCanvas start()
     {
+        final GameCanvas before = canvas;
+        // A start after the game ended keeps the phone's record stores, as a phone does;
+        // one while it runs stops it and starts on a fresh phone.
+        RecordStoreManager kept = before == null || before.running ? null : MIDletBridge.getRecordStoreManager();
+        if (before != null) before.running = false;
         Headless.main(new String[] { "--usesystemclassloader", "Main" });
+        if (kept != null) ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(kept);
         waitFor("the game canvas", new Condition()
         {
             public boolean holds()
             {
                 return MIDletBridge.getCurrentMIDlet() != null
-                        && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas;
+                        && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas
+                        && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != before;
             }
         });
         canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
@@ -210,5 +219,25 @@ final class Phone
                 return GameCanvas.currentScene != null && GameCanvas.currentScene.finished;
             }
         });
+    }
+
+    // Waits for a menu screen's box to open.
+    static void waitFade()
+    {
+        waitFor("the screen to open", new Condition()
+        {
+            public boolean holds()
+            {
+                return canvas.fadeDone;
+            }
+        });
+    }
+
+    // The title menu's item 'down' rows below the current one, opened with OK.
+    static void choose(int down, int state)
+    {
+        press(DOWN, down);
+        press(FIRE);
+        waitState(state);
     }
 }
