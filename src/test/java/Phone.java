@@ -27,6 +27,7 @@ final class Phone
         // one while it runs stops it and starts on a fresh phone.
         RecordStoreManager kept = before == null || before.running ? null : MIDletBridge.getRecordStoreManager();
         if (before != null) before.running = false;
+        sleep(200);
         Headless.main(new String[] { "--usesystemclassloader", "Main" });
         if (kept != null) ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(kept);
         waitFor("the game canvas", new Condition()
@@ -155,14 +156,17 @@ final class Phone
     {
         toMap();
         canvas.playCount = 14;
-        press(RIGHT, stage);
-        waitFor("the map pin", new Condition()
+        for (int i = 0; i < stage; i++)
         {
-            public boolean holds()
+            press(RIGHT);
+            waitFor("the map pin", new Condition()
             {
-                return canvas.pinArrived;
-            }
-        });
+                public boolean holds()
+                {
+                    return canvas.pinArrived;
+                }
+            });
+        }
         press(FIRE);
         waitState(-23);
         waitFor("the instructions", new Condition()
@@ -197,8 +201,8 @@ final class Phone
         return GameCanvas.lastScore;
     }
 
-    // From the evaluation through the result screen ("restart") into the same stage again.
-    static void restartStage()
+    // From the evaluation on to the result screen.
+    static void toResult()
     {
         waitFor("the evaluation", new Condition()
         {
@@ -209,6 +213,12 @@ final class Phone
         });
         press(FIRE);
         waitState(-20);
+    }
+
+    // From the evaluation through the result screen ("restart") into the same stage again.
+    static void restartStage()
+    {
+        toResult();
         if (canvas.resultKind == 0) press(DOWN);
         press(FIRE);
         waitState(-5);
