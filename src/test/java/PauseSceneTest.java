@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PauseSceneTest
+{
+    // Phone.toStage presses RIGHT before the map pin arrives; this waits for it after each press.
+    static void toStage(int stage)
+    {
+        Phone.toMap();
+        Phone.canvas.playCount = 14;
+        for (int i = 0; i < stage; i++)
+        {
+            Phone.press(Phone.RIGHT);
+            Phone.waitFor("the map pin", new Phone.Condition()
+            {
+                public boolean holds()
+                {
+                    return Phone.canvas.pinArrived;
+                }
+            });
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitState(-23);
+        Phone.waitFor("the instructions", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return Phone.canvas.slideOffset == 0;
+            }
+        });
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("play", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return GameCanvas.currentScene != null && GameCanvas.currentScene.finished;
+            }
+        });
+    }
+
+    @Test
+    public void steeringOntoTheCloudsAboveScoresMoreThanStandingStill()
+    {
+        toStage(2);
+        int idle = Phone.stageScore();
+        Phone.restartStage();
+        while (!SceneManager.transitionOn)
+        {
+            PauseScene p = GameCanvas.currentScene.scene9;
+            int t = p.at;
+            for (int i = 0; i < 6; i++)
+            {
+                if (p.cloudY[i] < p.cloudY[p.at] && (t == p.at || p.cloudY[i] > p.cloudY[t])) t = i;
+            }
+            int dx = p.cloudX[t] + 10 - GameCanvas.currentScene.sprites[0].offsetX;
+            if (Math.abs(dx) > 6) Phone.hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, Math.min(Math.abs(dx) * 18, 300));
+            else Phone.sleep(50);
+        }
+        int played = Phone.stageScore();
+        assertTrue(played + " > " + idle, played > idle);
+    }
+}
