@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LevelSceneTest
+{
+    @Test
+    public void reboundingFireBallsScoresMoreThanStandingStill()
+    {
+        toStage(4);
+        int idle = Phone.stageScore();
+        Phone.restartStage();
+        LevelScene game = GameCanvas.currentScene.scene4;
+        SpriteInstance fire = GameCanvas.currentScene.sprites[2];
+        SpriteInstance lava = GameCanvas.currentScene.sprites[3];
+        while (!SceneManager.transitionOn)
+        {
+            int col = game.column, to = col;
+            if (lava.state == 1 && lava.timerA == col)
+                to = col < 4 ? col + 1 : col - 1;
+            else if (fire.state == 1 && fire.timerA != col)
+                to = fire.timerA < col ? col - 1 : col + 1;
+            else if (fire.state == 1 && fire.offsetY >= 125)
+                Phone.press(Phone.FIRE);
+            else if (fire.state != 1 && game.strength < 60)
+                to = col < 4 ? col + 1 : col - 1;
+            if (to != col && (lava.state != 1 || lava.timerA != to || lava.offsetY < 90))
+                Phone.press(to < col ? Phone.LEFT : Phone.RIGHT);
+            else
+                Phone.sleep(20);
+        }
+        int played = Phone.stageScore();
+        assertTrue(played + " > " + idle, played > idle);
+    }
+
+    // Phone.toStage presses RIGHT again before the map pin has arrived; here each press waits for it.
+    static void toStage(int stage)
+    {
+        Phone.toMap();
+        Phone.canvas.playCount = 14;
+        for (int i = 0; i < stage; i++)
+        {
+            Phone.press(Phone.RIGHT);
+            Phone.waitFor("the map pin", () -> Phone.canvas.pinArrived);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitState(-23);
+        Phone.waitFor("the instructions", () -> Phone.canvas.slideOffset == 0);
+        Phone.press(Phone.FIRE);
+        Phone.waitState(-5);
+        Phone.waitFor("the intro banners", () -> GameCanvas.currentScene.finished);
+    }
+}
