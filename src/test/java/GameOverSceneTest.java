@@ -7,30 +7,7 @@ public class GameOverSceneTest
     @Test
     public void leapingAtTheBestAngleScoresMoreThanClinging()
     {
-        // Phone.toStage(5), with the pin let to arrive at each landmark on the way.
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        Phone.Condition pin = new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.pinArrived;
-            }
-        };
-        for (int i = 0; i < 5; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", pin);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the instructions", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return GameCanvas.currentState == -23 && Phone.canvas.slideOffset == 0;
-            }
-        });
-        Phone.press(Phone.FIRE);
+        Phone.toStage(5);
         int idle = Phone.stageScore();
         Phone.restartStage();
 
@@ -47,7 +24,6 @@ public class GameOverSceneTest
                 Phone.sleep(20);
         }
         int played = Phone.stageScore();
-        System.out.println("GameOverScene: idle " + idle + ", played " + played + ", lives " + SceneManager.lives + ", time " + game.time);
         assertTrue(played + " > " + idle, played > idle);
     }
 }

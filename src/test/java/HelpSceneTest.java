@@ -7,7 +7,7 @@ public class HelpSceneTest
     @Test
     public void balancingAgainstTheWindAndJumpingTheLightningScoresMoreThanStandingStill()
     {
-        PauseSceneTest.toStage(8);
+        Phone.toStage(8);
         int idle = Phone.stageScore();
         Phone.restartStage();
         while (!SceneManager.transitionOn)

@@ -7,7 +7,7 @@ public class LevelSceneTest
     @Test
     public void reboundingFireBallsScoresMoreThanStandingStill()
     {
-        toStage(4);
+        Phone.toStage(4);
         int idle = Phone.stageScore();
         Phone.restartStage();
         LevelScene game = GameCanvas.currentScene.scene4;
@@ -31,23 +31,5 @@ public class LevelSceneTest
         }
         int played = Phone.stageScore();
         assertTrue(played + " > " + idle, played > idle);
-    }
-
-    // Phone.toStage presses RIGHT again before the map pin has arrived; here each press waits for it.
-    static void toStage(int stage)
-    {
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        for (int i = 0; i < stage; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", () -> Phone.canvas.pinArrived);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitState(-23);
-        Phone.waitFor("the instructions", () -> Phone.canvas.slideOffset == 0);
-        Phone.press(Phone.FIRE);
-        Phone.waitState(-5);
-        Phone.waitFor("the intro banners", () -> GameCanvas.currentScene.finished);
     }
 }

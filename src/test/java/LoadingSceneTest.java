@@ -9,31 +9,7 @@ public class LoadingSceneTest
     @Test
     public void followingThePalmSignsScoresMoreThanStandingStill()
     {
-        // Phone.toStage(9), with the map pin let to arrive after each press.
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        Phone.Condition pin = new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.pinArrived;
-            }
-        };
-        for (int i = 0; i < 9; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", pin);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitState(-23);
-        Phone.waitFor("the instructions", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.slideOffset == 0;
-            }
-        });
-        Phone.press(Phone.FIRE);
+        Phone.toStage(9);
         int idle = Phone.stageScore();
         Phone.restartStage();
         while (!SceneManager.transitionOn)

@@ -7,7 +7,7 @@ public class MenuSceneTest
     @Test
     public void strikingAtTheWeakPointInFullPowerScoresMoreThanStandingStill()
     {
-        LevelSceneTest.toStage(7);
+        Phone.toStage(7);
         int idle = Phone.stageScore();
         Phone.restartStage();
         MenuScene game = GameCanvas.currentScene.scene8;

@@ -7,30 +7,7 @@ public class OptionsSceneTest
     @Test
     public void pressingTheKeysShownLeapsFartherThanWaiting()
     {
-        // Phone.toStage(11), with the pin let to arrive at each landmark on the way.
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        Phone.Condition pin = new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.pinArrived;
-            }
-        };
-        for (int i = 0; i < 11; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", pin);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the instructions", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return GameCanvas.currentState == -23 && Phone.canvas.slideOffset == 0;
-            }
-        });
-        Phone.press(Phone.FIRE);
+        Phone.toStage(11);
         int idle = Phone.stageScore();
         Phone.restartStage();
 
@@ -45,7 +22,6 @@ public class OptionsSceneTest
                 Phone.sleep(20);
         }
         int played = Phone.stageScore();
-        System.out.println("OptionsScene: idle " + idle + ", played " + played + ", time " + game.time + ", strength " + game.strength);
         assertTrue(played + " > " + idle, played > idle);
     }
 }

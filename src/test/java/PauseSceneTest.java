@@ -4,45 +4,10 @@ import org.junit.Test;
 
 public class PauseSceneTest
 {
-    // Phone.toStage presses RIGHT before the map pin arrives; this waits for it after each press.
-    static void toStage(int stage)
-    {
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        for (int i = 0; i < stage; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", new Phone.Condition()
-            {
-                public boolean holds()
-                {
-                    return Phone.canvas.pinArrived;
-                }
-            });
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitState(-23);
-        Phone.waitFor("the instructions", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.slideOffset == 0;
-            }
-        });
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("play", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return GameCanvas.currentScene != null && GameCanvas.currentScene.finished;
-            }
-        });
-    }
-
     @Test
     public void steeringOntoTheCloudsAboveScoresMoreThanStandingStill()
     {
-        toStage(2);
+        Phone.toStage(2);
         int idle = Phone.stageScore();
         Phone.restartStage();
         while (!SceneManager.transitionOn)

@@ -4,44 +4,10 @@ import org.junit.Test;
 
 public class ResultSceneTest
 {
-    // Phone.toStage presses RIGHT while the pin still moves; this waits for the pin after each press.
-    static void toStage(int stage)
-    {
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        for (int i = 0; i <= stage; i++)
-        {
-            Phone.waitFor("the map pin", new Phone.Condition()
-            {
-                public boolean holds()
-                {
-                    return Phone.canvas.pinArrived;
-                }
-            });
-            Phone.press(i < stage ? Phone.RIGHT : Phone.FIRE);
-        }
-        Phone.waitState(-23);
-        Phone.waitFor("the instructions", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return Phone.canvas.slideOffset == 0;
-            }
-        });
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("play", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return GameCanvas.currentScene != null && GameCanvas.currentScene.finished;
-            }
-        });
-    }
-
     @Test
     public void repeatingTheShownStylesScoresMoreThanStandingStill()
     {
-        toStage(3);
+        Phone.toStage(3);
         int idle = Phone.stageScore();
         Phone.restartStage();
         while (!SceneManager.transitionOn)
