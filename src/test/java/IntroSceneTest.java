@@ -7,18 +7,7 @@ public class IntroSceneTest
     @Test
     public void stringingCharmsTogetherScoresMoreThanStandingStill()
     {
-        // As Phone.toStage(10), waiting for the map pin after each step (it takes no key while it moves).
-        Phone.toMap();
-        Phone.canvas.playCount = 14;
-        for (int i = 0; i < 10; i++)
-        {
-            Phone.press(Phone.RIGHT);
-            Phone.waitFor("the map pin", () -> Phone.canvas.pinArrived);
-        }
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the instructions", () -> GameCanvas.currentState == -23 && Phone.canvas.slideOffset == 0);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("play", () -> GameCanvas.currentScene != null && GameCanvas.currentScene.finished);
+        Phone.toStage(10);
         int idle = Phone.stageScore();
         Phone.restartStage();
         IntroScene t = GameCanvas.currentScene.scene10;
