@@ -147,14 +147,14 @@ public final class BridgeScene
         }
     }
 
-    // The walker in play nearest lee: in row y (a lane's top) within a kick's reach, or any mobster if y < 0.
+    // The walker in play nearest lee: in row y (a lane's top) in front of him within a kick's reach, or any mobster if y < 0.
     private SpriteInstance nearest(int y)
     {
         SpriteInstance best = null;
         for (int i = 0; i < walkers.length; i++)
         {
             SpriteInstance w = walkers[i];
-            if (w.state == 1 && (y < 0 ? w.event == 1 : w.offsetY == y && w.offsetX <= LEE_X + REACH)
+            if (w.state == 1 && (y < 0 ? w.event == 1 : w.offsetY == y && w.offsetX >= LEE_X && w.offsetX <= LEE_X + REACH)
                     && (best == null || w.offsetX < best.offsetX))
             {
                 best = w;

@@ -19,10 +19,16 @@ public class BridgeSceneTest
                 SpriteInstance w = b.walkers[i];
                 if (w.state == 1 && w.event == 1 && (near == null || w.offsetX < near.offsetX)) near = w;
             }
+            SpriteInstance front = null;
+            for (int i = 0; i < b.walkers.length; i++)
+            {
+                SpriteInstance w = b.walkers[i];
+                if (w.state == 1 && w.offsetY == b.lee.offsetY && w.offsetX >= BridgeScene.LEE_X && (front == null || w.offsetX < front.offsetX)) front = w;
+            }
             int key = 0;
             if (SceneManager.speed >= BridgeScene.FULL) key = Phone.FIRE;
             else if (near != null && near.offsetY != b.lee.offsetY) key = near.offsetY < b.lee.offsetY ? Phone.UP : Phone.DOWN;
-            else if (near != null && near.offsetX < BridgeScene.LEE_X + 40) key = Phone.FIRE;
+            else if (front != null && front.event == 1 && front.offsetX < BridgeScene.LEE_X + 40) key = Phone.FIRE;
             if (key != 0) Phone.press(key);
             else Phone.sleep(20);
         }
