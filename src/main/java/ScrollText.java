@@ -11,7 +11,6 @@ public final class ScrollText
     private int charHeight;
     private String text = "";
     private int width;
-    private int height;
     private Vector lines;
     private int linesLanguage = -1;
 
@@ -27,10 +26,10 @@ public final class ScrollText
         lines = null;
     }
 
+    // Only the width wraps the text; the height the callers give is that of measure().
     public final void setArea(int w, int h)
     {
         width = w;
-        height = h;
         lines = null;
     }
 
