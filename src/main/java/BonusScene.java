@@ -148,7 +148,7 @@ public final class BonusScene
         {
             if (keys[i] != key - 48) continue;
             keys[i] = 0;
-            GameCanvas.lastScore += 100 + (i < 5 ? 48 - s[i].offsetX : s[i].offsetX - 104);
+            GameCanvas.lastScore += 250 + (i < 5 ? 48 - s[i].offsetX : s[i].offsetX - 104);
             s[8].offsetX = s[i].offsetX;
             s[8].offsetY = s[i].offsetY + 8;
             manager.setSceneState(8, (byte) 1);

@@ -171,7 +171,7 @@ public final class LoadingScene
             struck();
             return;
         }
-        GameCanvas.lastScore += 50;
+        GameCanvas.lastScore += 100;
         sign = -1;
         wait = GAP;
         manager.setSceneState(0, (byte) (2 + d));

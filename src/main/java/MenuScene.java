@@ -71,7 +71,7 @@ public final class MenuScene
     private void strike(int strength)
     {
         phase = 2;
-        points = point * strength / 50;
+        points = point * strength / 40;
         GameCanvas.lastScore += points;
         SceneManager.hasSave = round < 3;
         manager.sprites[1].offsetX = marker - 12;

@@ -1,9 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 // Scene 7: Chinese Boxing at the Forbidden City. Lee shows a sequence of styles; the player repeats
-// it from the grid of styles (directions move, 5/OK selects). Each right answer lets a puff of smoke
-// (yanwu) rise and counts a hit when it clears; a wrong or late answer is a fist (quan) and costs a life.
-// Sequences grow from 2 to 6 styles; the stage ends after the last one or with the last life.
+// it from the grid of styles (directions move, 5/OK selects). The first right answer at each step of a
+// sequence's length lets a puff of smoke (yanwu) rise and counts a hit when it clears; a wrong or late
+// answer is a fist (quan), costs a life and replays a new sequence of that length, whose steps already
+// answered right count no more. Sequences grow from 2 to 6 styles; the stage ends after the last one or
+// with the last life.
 public final class ResultScene
 {
     static final String[] STYLES = { "Tiger", "Crane", "Snake", "Mantis", "Monkey", "Dragon" };
@@ -15,6 +17,7 @@ public final class ResultScene
     int length = 2;
     int phase = 2; // 0 showing, 1 answering, 2 resting between sequences
     int step;
+    int counted; // steps of this length already counted as hits
     int cursor;
     int timer = REST;
 
@@ -44,7 +47,7 @@ public final class ResultScene
         {
             if (manager.sprites[i].state > 0) manager.sprites[i].update();
         }
-        GameCanvas.lastScore = SceneManager.hits * 45;
+        GameCanvas.lastScore = SceneManager.hits * 55;
         if (SceneManager.lives > 0 && manager.sprites[7].state == 0) manager.setSceneState(7, (byte) 1);
 
         timer--;
@@ -93,11 +96,16 @@ public final class ResultScene
             return;
         }
         manager.setSceneState(0, (byte) (2 + cursor));
-        manager.setSceneState(5, (byte) 1);
+        if (step >= counted)
+        {
+            counted = step + 1;
+            manager.setSceneState(5, (byte) 1);
+        }
         timer = ANSWER;
         if (++step == length)
         {
             length++;
+            counted = 0;
             phase = 2;
             timer = REST;
         }

@@ -28,6 +28,6 @@ public class BonusSceneTest
         }
         int played = Phone.stageScore();
         assertTrue(played + " > " + idle, played > idle);
-        assertTrue(played + " >= 2000", played >= 2000);
+        assertTrue(played + " > 5000, the table's top", played > 5000);
     }
 }

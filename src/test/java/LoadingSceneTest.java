@@ -20,5 +20,6 @@ public class LoadingSceneTest
         }
         int played = Phone.stageScore();
         assertTrue(played + " > " + idle, played > idle);
+        assertTrue(played + " > 6000, the table's top", played > 6000);
     }
 }

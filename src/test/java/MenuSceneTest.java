@@ -21,5 +21,6 @@ public class MenuSceneTest
         }
         int played = Phone.stageScore();
         assertTrue(played + " > " + idle, played > idle);
+        assertTrue(played + " > 600, the table's top", played > 600);
     }
 }
