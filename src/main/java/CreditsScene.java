@@ -1,7 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 // Scene 12: Taiji. Rings of jade around a centre; the power line sweeps round and eliminates
-// a radius whose jades are all of one kind.
+// a radius whose jades are all of one kind. When no kind stands in all three rings, no turn can
+// line one up, and one ring is dealt again.
 public final class CreditsScene
 {
     public SceneManager manager;
@@ -46,6 +47,19 @@ public final class CreditsScene
         return jades[0][s] >= 0 && jades[0][s] == jades[1][s] && jades[1][s] == jades[2][s];
     }
 
+    // True while some kind stands in every ring, so that turning the rings can line it up.
+    public final boolean playable()
+    {
+        int common = (1 << KINDS) - 1;
+        for (int r = 0; r < RINGS; r++)
+        {
+            int kinds = 0;
+            for (int s = 0; s < SLOTS; s++) kinds |= 1 << jades[r][s];
+            common &= kinds;
+        }
+        return common != 0;
+    }
+
     public final void update()
     {
         if (!manager.finished || SceneManager.transitionOn) return;
@@ -62,6 +76,11 @@ public final class CreditsScene
                 {
                     if (jades[r][s] < 0) jades[r][s] = GameUtil.randomInt(KINDS);
                 }
+            }
+            while (!playable())
+            {
+                int[] row = jades[GameUtil.randomInt(RINGS)];
+                for (int s = 0; s < SLOTS; s++) row[s] = GameUtil.randomInt(KINDS);
             }
         }
         angle = (angle + (fast ? 10 : 2)) % 360;

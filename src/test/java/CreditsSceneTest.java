@@ -35,6 +35,25 @@ public class CreditsSceneTest
         assertTrue(played + " > " + idle, played > idle);
     }
 
+    @Test
+    public void aBoardWhereNoKindStandsInEveryRingIsDealtAgain()
+    {
+        Phone.toStage(1);
+        final CreditsScene t = GameCanvas.currentScene.scene12;
+        t.jades = new int[][] { { 1, 1, 1, 0, 1, 1, 0, 1 }, { 2, 2, 1, 2, 2, 2, 1, 2 }, { 0, 0, 0, 0, 0, 0, 0, 0 } };
+        Phone.waitFor("a kind in every ring", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                for (int k = 0; k < 3; k++)
+                {
+                    if (turns(t.jades[0], 0, k) != 9 && turns(t.jades[1], 0, k) != 9 && turns(t.jades[2], 0, k) != 9) return true;
+                }
+                return false;
+            }
+        }, 3000);
+    }
+
     // Right turns (negative: left) that bring a jade of this kind to slot s; 9 if the ring has none.
     static int turns(int[] ring, int s, int kind)
     {

@@ -28,6 +28,8 @@ final class Phone
         RecordStoreManager kept = before == null || before.running ? null : MIDletBridge.getRecordStoreManager();
         if (before != null) before.running = false;
         sleep(200);
+        // The statics outlive the MIDlet here, unlike on a phone: no stage is left in play.
+        GameCanvas.currentScene = null;
         Headless.main(new String[] { "--usesystemclassloader", "Main" });
         if (kept != null) ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(kept);
         waitFor("the game canvas", new Condition()
