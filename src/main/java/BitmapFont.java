@@ -32,10 +32,11 @@ public final class BitmapFont
     {
         int startX = x;
         int startY = y;
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         if ((anchor & 1) > 0) startX = x - text.length() * w / 2;
         else if ((anchor & 8) > 0) startX = x - text.length() * w;
-        if ((anchor & 2) > 0) startY = y - text.length() * h / 2;
-        else if ((anchor & 0x20) > 0) startY = y - text.length() * h / 2;
+        if ((anchor & 2) > 0) startY = y - h / 2;
+        else if ((anchor & 0x20) > 0) startY = y - h;
         if (anchor == 24)
         {
             startX = x - text.length() * w;
@@ -74,11 +75,13 @@ public final class BitmapFont
                     }
                 if (!flag)
                 {
+                    g.setClip(clipX, clipY, clipW, clipH);
                     g.setColor(0, 255, 0);
                     g.drawString(new StringBuffer().append(text.charAt(i)).toString(), startX + w * i + w / 2, startY, 17);
                 }
             }
         }
+        g.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void drawText(Graphics g, String text, int x, int y, int anchor)
@@ -87,8 +90,8 @@ public final class BitmapFont
         int startY = y;
         if ((anchor & 1) > 0) startX = x - text.length() * charWidth / 2;
         else if ((anchor & 8) > 0) startX = x - text.length() * charWidth;
-        if ((anchor & 2) > 0) startY = y - text.length() * charHeight / 2;
-        else if ((anchor & 0x20) > 0) startY = y - text.length() * charHeight / 2;
+        if ((anchor & 2) > 0) startY = y - charHeight / 2;
+        else if ((anchor & 0x20) > 0) startY = y - charHeight;
         for (int i = 0; i < text.length(); i++)
         {
             if ((text.charAt(i) >= 97 && text.charAt(i) <= 122 || text.charAt(i) >= 65 && text.charAt(i) <= 90) && letterBase > -1)

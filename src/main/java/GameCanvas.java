@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte modeSel;
     public boolean soundFlag;
     public String[][] names = new String[][]{{"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}};
-    public String playerName;
+    public String playerName = "";
     public int[] nameChars = new int[3];
     public int nameCursor;
     public int[][] scores = new int[][]{{6000, 5000, 3000, 2000, 1500}, {7000, 5000, 3000, 2000, 1500}, {8000, 7000, 5000, 3000, 2000}, {4000, 3000, 2000, 1500, 1000}, {4000, 3000, 2500, 2000, 1500}, {9000, 6000, 4000, 2500, 2000}, {5000, 3500, 2000, 1500, 1000}, {1000, 900, 800, 600, 400}, {600, 550, 500, 400, 300}, {8000, 7000, 5000, 3000, 2000}, {40000, 30000, 25000, 20000, 15000}, {4300, 4000, 3500, 2500, 2000}, {1500, 1200, 1000, 800, 600}, {3500, 3000, 2500, 2000, 1000}};

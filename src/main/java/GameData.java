@@ -65,7 +65,7 @@ public final class GameData
     public static final String[] letters = new String[]
     {
         "A", "B", "C", "D", "E", "F", "G", "H", "I",
-        "J", "K", "L", "M", "N", "P", "O", "P", "Q",
+        "J", "K", "L", "M", "N", "O", "P", "Q",
         "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
         "."
     };

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -44,13 +45,13 @@ public final class ResourceImageLoader
             stream = getClass().getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".rsp").toString());
             if (stream == null) return null;
             buffer = new byte[8];
-            stream.read(buffer, 0, 8);
+            new DataInputStream(stream).readFully(buffer, 0, 8);
             position = 0;
             if (readInt() != 808594993) return null;
             length = 16 + readInt();
             buffer = null;
             buffer = new byte[length];
-            stream.read(buffer, 16, length - 16);
+            new DataInputStream(stream).readFully(buffer, 16, length - 16);
             position = 0;
             stream.close();
         }

@@ -27,7 +27,7 @@ public final class SaveStore
         }
         catch (Throwable e)
         {
-            player = null;
+            close();
         }
     }
 

@@ -534,7 +534,7 @@ public final class SceneManager {
 				g.drawImage(introImage, 176 - offset, (220 - introImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				if (phase < 4) {
-					g.drawImage(outroImage, 176 - offset, (220 - introImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(outroImage, 176 - offset, (220 - outroImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 

@@ -164,7 +164,7 @@ public final class SpriteInstance {
 		} else if( GameCanvas.stageOrder[GameCanvas.stage] == 3 )
 		{
 			
-			if( event == 4 && frameIndex == frameCount - 2 && state != 0 && state != 6 )
+			if( event == 4 && frameIndex == frameCount - 2 && tick % ticksPerFrame == 0 && state != 0 && state != 6 )
 			{
 				SceneManager.bonusFlag = true;
 				SceneManager.effectTimer = 10;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,6 +36,7 @@ public final class SpriteSheet {
 	
 	public final void release()
 	{
+		imageNameCount = 0;
 		actions = null;
 		actionIds = null;
 		imageNames = null;
@@ -315,7 +317,7 @@ public final class SpriteSheet {
 
 					this.stream = getClass().getResourceAsStream( this.resourceName + ".anj" );
 					this.data = new byte[this.streamLength];
-					this.stream.read( this.data, 0, this.streamLength );
+					new DataInputStream( this.stream ).readFully( this.data );
 
 					this.stream.close();
 				} catch( IOException exception ) { }

@@ -126,12 +126,6 @@ public final class TitleScene
         {
             if (starCounter[i] >= starThreshold[i])
             {
-                if (starCounter[i] == starThreshold[i] + 2)
-                {
-                    starThreshold[i] = GameUtil.randomInt(50);
-                    if (starThreshold[i] < 10) starThreshold[i] = 10;
-                    starCounter[i] = 0;
-                }
                 g.setClip(0, 0, 176, 220);
                 if (starCounter[i] == starThreshold[i])
                     g.setColor(8684419);
@@ -140,6 +134,12 @@ public final class TitleScene
                 else if (starCounter[i] == starThreshold[i] + 2)
                     g.setColor(8684419);
                 g.fillRect(GameData.starPositions[i * 2], GameData.starPositions[i * 2 + 1], 2, 2);
+                if (starCounter[i] == starThreshold[i] + 2)
+                {
+                    starThreshold[i] = GameUtil.randomInt(50);
+                    if (starThreshold[i] < 10) starThreshold[i] = 10;
+                    starCounter[i] = 0;
+                }
                 starCounter[i]++;
             }
             else starCounter[i]++;
