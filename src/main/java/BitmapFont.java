@@ -77,7 +77,7 @@ public final class BitmapFont
                 {
                     g.setClip(clipX, clipY, clipW, clipH);
                     g.setColor(0, 255, 0);
-                    g.drawString(new StringBuffer().append(text.charAt(i)).toString(), startX + w * i + w / 2, startY, 17);
+                    g.drawString(String.valueOf(text.charAt(i)), startX + w * i + w / 2, startY, 17);
                 }
             }
         }
@@ -114,7 +114,7 @@ public final class BitmapFont
                         break;
                     }
                 if (!flag)
-                    g.drawString(new StringBuffer().append(text.charAt(i)).toString(), startX + charWidth * i + charWidth / 2, startY, 17);
+                    g.drawString(String.valueOf(text.charAt(i)), startX + charWidth * i + charWidth / 2, startY, 17);
             }
         }
     }

@@ -867,7 +867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int n = 0;
         while (n < this.personImages.length) {
             if (n == this.personImages.length - 1) {
-                this.personImages[n] = resourceLoader.loadImage(String.valueOf(new StringBuffer(String.valueOf(this.personNames[n])).append(language)));
+                this.personImages[n] = resourceLoader.loadImage(this.personNames[n] + language);
             } else {
                 this.personImages[n] = resourceLoader.loadImage(this.personNames[n]);
             }
@@ -899,7 +899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         n = 0;
         while (n < this.stageIcons.length) {
-            this.stageIcons[n] = resourceLoader.loadImage(String.valueOf(new StringBuffer("icon").append(n + 1)));
+            this.stageIcons[n] = resourceLoader.loadImage("icon" + (n + 1));
             ++n;
         }
         this.lockImage = resourceLoader.loadImage("lock");
@@ -911,10 +911,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.advanceProgress();
         fontSet = new BitmapFont();
         fontNormal = resourceLoader.loadImage(GameData.languageNames[0]);
-        fontLight = resourceLoader.loadImage(String.valueOf(new StringBuffer(String.valueOf(GameData.languageNames[0])).append("L")));
-        fontXL = resourceLoader.loadImage(String.valueOf(new StringBuffer(String.valueOf(GameData.languageNames[0])).append("XL")));
-        fontAlt = resourceLoader.loadImage(String.valueOf(new StringBuffer(String.valueOf(GameData.languageNames[0])).append("1")));
-        fontAltLight = resourceLoader.loadImage(String.valueOf(new StringBuffer(String.valueOf(GameData.languageNames[0])).append("L1")));
+        fontLight = resourceLoader.loadImage(GameData.languageNames[0] + "L");
+        fontXL = resourceLoader.loadImage(GameData.languageNames[0] + "XL");
+        fontAlt = resourceLoader.loadImage(GameData.languageNames[0] + "1");
+        fontAltLight = resourceLoader.loadImage(GameData.languageNames[0] + "L1");
         fontSet.loadFrames(fontNormal, 7, 11);
         fontSet.setCharMap(0, 26, 36, GameData.symbolChars[0]);
         if (language == 1) {
@@ -2242,8 +2242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 10: {
                 for (int i = 0; i < 3; i++) {
-                    String string = this.playerName;
-                    this.playerName = new StringBuffer(String.valueOf(string)).append(GameData.letters[this.nameChars[i]]).toString();
+                    this.playerName += GameData.letters[this.nameChars[i]];
                 }
                 this.playCount = 1;
                 GameCanvas.stage = 0;
@@ -2542,7 +2541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.names[GameCanvas.stageOrder[GameCanvas.stage]][this.rankIndex] = this.playerName;
             this.saveScores(GameCanvas.stageOrder[GameCanvas.stage]);
             if (this.highlightRow < 3) {
-                this.yaodaiImage = resourceLoader.loadImage(String.valueOf(new StringBuffer("yaodai").append(this.highlightRow)));
+                this.yaodaiImage = resourceLoader.loadImage("yaodai" + this.highlightRow);
                 this.yaodaiFlip = 0;
                 this.yaodaiX = 176 - (this.yaodaiImage.getWidth() >> 1) >> 1;
                 this.resultX = 176;
@@ -2553,7 +2552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (this.resultKind == 0) {
-            this.subText.setText(String.valueOf(new StringBuffer(String.valueOf(GameStrings.gameOverTexts[language][this.resultKind])).append(this.rankIndex + 1)));
+            this.subText.setText(GameStrings.gameOverTexts[language][this.resultKind] + (this.rankIndex + 1));
         } else {
             this.subText.setText(GameStrings.gameOverTexts[language][this.resultKind]);
         }
@@ -2642,9 +2641,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (language == 0) {
             for (int row = this.resultKind; row < 3; row++) {
-                fontSet.drawStyledText(g, new StringBuffer(String.valueOf(GameStrings.resultMenuLabels[language][row])).toString(), 88, 150 + 20 * (row - this.resultKind), 17, fontAlt, 7, 11);
+                fontSet.drawStyledText(g, GameStrings.resultMenuLabels[language][row], 88, 150 + 20 * (row - this.resultKind), 17, fontAlt, 7, 11);
             }
-            fontSet.drawStyledText(g, new StringBuffer(String.valueOf(GameStrings.resultMenuLabels[language][this.choiceRow + this.resultKind])).toString(), 88, 150 + 20 * this.choiceRow, 17, fontNormal, 7, 11);
+            fontSet.drawStyledText(g, GameStrings.resultMenuLabels[language][this.choiceRow + this.resultKind], 88, 150 + 20 * this.choiceRow, 17, fontNormal, 7, 11);
         } else {
             int[] focusY = new int[]{2, 8, 7};
             for (int row = this.resultKind; row < 3; row++) {
@@ -2937,7 +2936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.mainText.setArea(176, 32);
         }
         if (GameCanvas.stage >= this.playCount - 1 && GameCanvas.stage != 13) {
-            this.subText.setText(new StringBuffer(String.valueOf(GameStrings.instructionTexts[language][GameCanvas.stageOrder[GameCanvas.stage]])).append("/n").toString());
+            this.subText.setText(GameStrings.instructionTexts[language][GameCanvas.stageOrder[GameCanvas.stage]] + "/n");
         } else {
             this.subText.setText(GameStrings.instructionTexts[language][GameCanvas.stageOrder[GameCanvas.stage]]);
         }
@@ -3002,10 +3001,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (row < 3) {
                 this.drawCursorFrame(g, row, 67, 29 + 16 * row - this.slideOffset);
             } else {
-                fontSet.drawStyledText(g, new StringBuffer(String.valueOf(row + 1)).toString(), 72, 32 + 16 * row - this.slideOffset, 0, fontNormal, 7, 11);
+                fontSet.drawStyledText(g, String.valueOf(row + 1), 72, 32 + 16 * row - this.slideOffset, 0, fontNormal, 7, 11);
             }
             fontSet.drawStyledText(g, this.names[GameCanvas.stageOrder[GameCanvas.stage]][row], 87, 32 + 16 * row - this.slideOffset, 0, fontNormal, 7, 11);
-            fontSet.drawStyledText(g, new StringBuffer(String.valueOf(this.scores[GameCanvas.stageOrder[GameCanvas.stage]][row])).toString(), 167, 32 + 16 * row - this.slideOffset, 24, fontNormal, 7, 11);
+            fontSet.drawStyledText(g, String.valueOf(this.scores[GameCanvas.stageOrder[GameCanvas.stage]][row]), 167, 32 + 16 * row - this.slideOffset, 24, fontNormal, 7, 11);
             ++row;
         }
         GameCanvas.drawTiledImage(g, this.talkImage, 4 + this.slideOffset, 115, 168, 78);

@@ -42,7 +42,7 @@ public final class ResourceImageLoader
         }
         try
         {
-            stream = getClass().getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".rsp").toString());
+            stream = getClass().getResourceAsStream(name + ".rsp");
             if (stream == null) return null;
             buffer = new byte[8];
             new DataInputStream(stream).readFully(buffer, 0, 8);
@@ -57,7 +57,7 @@ public final class ResourceImageLoader
         }
         catch (IOException e)
         {
-            System.out.println(new StringBuffer("Resource() error:").append(e).toString());
+            System.out.println("Resource() error:" + e);
         }
         // Undo the scrambling of every eighth byte after the header
         for (int i = 16; i < length; i += 8)
