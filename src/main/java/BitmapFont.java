@@ -54,13 +54,13 @@ public final class BitmapFont
                 else
                 {
                     g.setClip(startX + w * i, startY, w, h);
-                    g.drawImage(image, startX + w * i - (letterBase + (text.charAt(i) + -65)) * w, startY, 0);
+                    g.drawImage(image, startX + w * i - (letterBase + (text.charAt(i) - 'A')) * w, startY, 0);
                 }
             }
             else if (text.charAt(i) >= '0' && text.charAt(i) <= '9' && digitBase > -1)
             {
                 g.setClip(startX + w * i, startY, w, h);
-                g.drawImage(image, startX + w * i - (digitBase + (text.charAt(i) + -48)) * w, startY, 0);
+                g.drawImage(image, startX + w * i - (digitBase + (text.charAt(i) - '0')) * w, startY, 0);
             }
             else
             {
@@ -99,10 +99,10 @@ public final class BitmapFont
                 if (text.charAt(i) >= 'a')
                     g.drawImage(frames[letterBase + (text.charAt(i) - 'a')], startX + charWidth * i, startY, 0);
                 else
-                    g.drawImage(frames[letterBase + (text.charAt(i) + -65)], startX + charWidth * i, startY, 0);
+                    g.drawImage(frames[letterBase + (text.charAt(i) - 'A')], startX + charWidth * i, startY, 0);
             }
             else if (text.charAt(i) >= '0' && text.charAt(i) <= '9' && digitBase > -1)
-                g.drawImage(frames[digitBase + (text.charAt(i) + -48)], startX + charWidth * i, startY, 0);
+                g.drawImage(frames[digitBase + (text.charAt(i) - '0')], startX + charWidth * i, startY, 0);
             else
             {
                 boolean flag = false;

@@ -931,8 +931,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.npcImage = resourceLoader.loadImage("npc");
         GameCanvas.stage = 0;
         this.advanceProgress();
-        byte[] sound = null;
-        if ((sound = recordStore.readRecord(1)) == null) {
+        byte[] sound = recordStore.readRecord(1);
+        if (sound == null) {
             byte[] data = new byte[1];
             this.soundOn = true;
             this.volume = 4;
@@ -949,8 +949,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         this.advanceProgress();
-        byte[] buff = null;
-        if ((buff = recordStore.readRecord(2)) != null) {
+        byte[] buff = recordStore.readRecord(2);
+        if (buff != null) {
             DataInputStream input = new DataInputStream(new ByteArrayInputStream(buff));
             try {
                 this.hasSave = input.readBoolean();
@@ -1219,7 +1219,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 this.mainText.drawWrapped(g, 10, 149 - GameCanvas.stateTimer, 0xFFFFFF, 50, 135);
             }
-            GameUtil.drawSoftKey(g, this.menuImage, 1);
         }
         GameUtil.drawSoftKey(g, this.menuImage, 1);
     }
@@ -1958,8 +1957,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.worldMap == null) {
             this.worldMap = resourceLoader.loadImage("world");
         }
-        int iconY;
-        int textY = iconY = 45 + this.worldMap.getHeight() + 10;
+        int textY = 45 + this.worldMap.getHeight() + 10;
+        int iconY = textY;
         this.drawGroundBackground(g);
         g.setClip(0, 45 + this.mapClipY * 5, this.worldMap.getWidth(), this.worldMap.getHeight() - (this.mapClipY << 1) * 5);
         g.drawImage(this.worldMap, 0, 45, 0);
@@ -2027,7 +2026,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         GameUtil.drawSoftKey(g, this.menuImage, 2);
-        GameUtil.drawSoftKey(g, this.menuImage, 2);
     }
 
     private void handleMapNavKey(int key) {
@@ -2040,7 +2038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 4:
             case 52: {
-                if (this.pinArrived && this.pinArrived && this.mapPhase == 1 && GameCanvas.stage > 0) {
+                if (this.pinArrived && this.mapPhase == 1 && GameCanvas.stage > 0) {
                     --GameCanvas.stage;
                     this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
                     this.subText.setText(GameStrings.landmarkDescriptions[language][GameCanvas.stageOrder[GameCanvas.stage]]);
@@ -2064,7 +2062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 6:
             case 54: {
-                if (this.pinArrived && this.pinArrived && this.mapPhase == 1 && GameCanvas.stage < GameCanvas.stageOrder.length - 1) {
+                if (this.pinArrived && this.mapPhase == 1 && GameCanvas.stage < GameCanvas.stageOrder.length - 1) {
                     ++GameCanvas.stage;
                     this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
                     this.subText.setText(GameStrings.landmarkDescriptions[language][GameCanvas.stageOrder[GameCanvas.stage]]);
@@ -2418,8 +2416,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void loadScores(int idx) {
-        byte[] buff = null;
-        if ((buff = recordStore.readRecord(3 + idx)) != null) {
+        byte[] buff = recordStore.readRecord(3 + idx);
+        if (buff != null) {
             DataInputStream input = new DataInputStream(new ByteArrayInputStream(buff));
             try {
                 int n = 0;
@@ -3174,8 +3172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initSaveCheck() {
         this.backupChoice = false;
         this.hasBackup = true;
-        byte[] buff = null;
-        if ((buff = recordStore.readRecord(17)) == null) {
+        if (recordStore.readRecord(17) == null) {
             this.hasBackup = false;
             this.backupChoice = true;
         }

@@ -29,14 +29,13 @@ public final class ResourceImageLoader
     // Reads a little-endian 32-bit integer from the buffer
     private int readInt()
     {
-        int value;
-        return value = (buffer[position++] + 256 & 255) + ((buffer[position++] + 256 & 255) << 8) + ((buffer[position++] + 256 & 255) << 16) + ((buffer[position++] + 256 & 255) << 24);
+        return (buffer[position++] + 256 & 255) + ((buffer[position++] + 256 & 255) << 8) + ((buffer[position++] + 256 & 255) << 16) + ((buffer[position++] + 256 & 255) << 24);
     }
 
     public final Image loadImage(String name)
     {
-        int dotIndex;
-        if ((dotIndex = name.indexOf(".")) > -1)
+        int dotIndex = name.indexOf(".");
+        if (dotIndex > -1)
         {
             name = name.substring(0, dotIndex);
         }
@@ -68,8 +67,6 @@ public final class ResourceImageLoader
         {
             buffer[i] = pngHeader[i];
         }
-        Object unused = null;
-        Image image;
-        return image = Image.createImage(buffer, 0, length);
+        return Image.createImage(buffer, 0, length);
     }
 }

@@ -468,7 +468,7 @@ public final class SceneManager {
 	}
 
 	public final void setSceneState(int id, byte toState) {
-		if ((sprites[id].state == toState)) {
+		if (sprites[id].state == toState) {
 			return;
 		}
 

@@ -36,14 +36,9 @@ public final class SpriteAction
 	private short[][] sequenceFrames;//帧索引
 	private byte[] sequenceDurations;//序列中每帧持续的滴答数
 
-	private SpriteAction(SpriteSheet sheet)
+	public SpriteAction(SpriteSheet sheet)
 	{
 		owner = sheet;
-	}
-
-	public SpriteAction( SpriteSheet sheet, SpriteAction unused )
-	{
-		this( sheet );
 	}
 
 	public static int getImageIndex( SpriteAction obj )
@@ -140,9 +135,9 @@ public final class SpriteAction
 			
 			//读取每帧中裁剪信息，同一帧的多次渲染可重复使用同一裁剪
 			for( int elementIndex = 0; elementIndex < elementCounts[i]; elementIndex++ ) {
-				elementIds[i][elementIndex] = (SpriteSheet.readShortFrom( owner ));//reading element id
-				elementOffsetX[i][elementIndex] = (SpriteSheet.readShortFrom( owner ));//element offset x
-				elementOffsetY[i][elementIndex] = (SpriteSheet.readShortFrom( owner ));//element offset y
+				elementIds[i][elementIndex] = SpriteSheet.readShortFrom( owner );//reading element id
+				elementOffsetX[i][elementIndex] = SpriteSheet.readShortFrom( owner );//element offset x
+				elementOffsetY[i][elementIndex] = SpriteSheet.readShortFrom( owner );//element offset y
 				SpriteSheet.setPosition(owner, SpriteSheet.getPosition( owner ) + 2);
 			}
 		}

@@ -62,8 +62,8 @@ public final class SpriteSheet {
 	//读取四个字节，并转换成int
 	private int readInt()
 	{
-		return (int)((data[this.position++] + 256 & 0xff) + ((data[this.position++] + 256 & 0xff) << 8) +
-                ((data[this.position++] + 256 & 0xff) << 16) + ((data[this.position++] + 256 & 0xff) << 24));
+		return (data[this.position++] + 256 & 0xff) + ((data[this.position++] + 256 & 0xff) << 8) +
+                ((data[this.position++] + 256 & 0xff) << 16) + ((data[this.position++] + 256 & 0xff) << 24);
 	}
 
 	private String readString( int len ) {
@@ -305,7 +305,7 @@ public final class SpriteSheet {
 		// Load actions.
 		for( int i = 0; i < this.actionCount; i++ ) {
 			if( this.actions[i] == null ) {
-				this.actions[i] = new SpriteAction(this, null);
+				this.actions[i] = new SpriteAction(this);
 				this.resourceName = getNameById( this.actionIds[i] );
 				try {
 					this.stream = getClass().getResourceAsStream( this.resourceName + ".anj" );
