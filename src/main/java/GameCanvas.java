@@ -335,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -24: {
-                next = GameCanvas.noopTickStatic3();
+                next = GameCanvas.noopTick();
                 break;
             }
             case -23: {
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -21: {
-                next = GameCanvas.noopTickStatic2();
+                next = GameCanvas.noopTick();
                 break;
             }
             case -20: {
@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -16: {
-                next = GameCanvas.noopTickStatic();
+                next = GameCanvas.noopTick();
                 break;
             }
             case -15: {
@@ -2102,10 +2102,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.mainText.setArea(176, 220);
     }
 
-    private static int noopTickStatic() {
-        return -1;
-    }
-
     private void drawPlainText(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
@@ -2730,10 +2726,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         language = 0;
     }
 
-    private static int noopTickStatic2() {
-        return -1;
-    }
-
     private void clearTitleImage() {
         this.titleImage = null;
     }
@@ -3099,10 +3091,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         this.subText.setArea(71, 48);
-    }
-
-    private static int noopTickStatic3() {
-        return -1;
     }
 
     private void drawAbout(Graphics g) {

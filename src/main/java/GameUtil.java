@@ -20,12 +20,6 @@ public final class GameUtil
         g.setClip(0, 0, 176, 220);
     }
 
-    // The frame of a menu: its soft-key label.
-    public static void drawMenuFrame(Graphics g, Image img, int key)
-    {
-        drawSoftKey(g, img, key);
-    }
-
     // A small filled triangle pointing left (0) or right (1), its tip at x, y.
     public static void drawArrow(Graphics g, int x, int y, int dir, int colour)
     {

@@ -31,11 +31,6 @@ public final class SaveStore
         }
     }
 
-    public final void selectTrack(int index)
-    {
-        select(index);
-    }
-
     // 0 .. 10.
     public final void setVolume(int level)
     {

@@ -71,7 +71,7 @@ public final class TitleScene
     {
         if (game.soundOn && game.soundState != 1)
         {
-            GameCanvas.saveStore.selectTrack(0);
+            GameCanvas.saveStore.select(0);
             GameCanvas.saveStore.setVolume(game.volume);
             GameCanvas.saveStore.play(-1);
             game.soundState = 1;
@@ -117,7 +117,7 @@ public final class TitleScene
             g.setClip(176 - game.wordImage41.getWidth() >> 1, 116, game.wordImage41.getWidth(), game.wordImage41.getHeight() / 10);
             g.drawImage(game.wordImage41, 176 - game.wordImage41.getWidth() >> 1, 116 - symbolIndex[2] * game.wordImage41.getHeight() / 10, 0);
         }
-        GameUtil.drawMenuFrame(g, game.menuImage, 1);
+        GameUtil.drawSoftKey(g, game.menuImage, 1);
     }
 
     private void paintStars(Graphics g)
