@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int lastState;
     public static ResourceImageLoader resourceLoader;
     public static SceneManager currentScene;
-    public static TitleScene gameView;
+    public static TitleScene titleScene;
     public static SaveStore saveStore;
     public static RecordStore recordStore;
     public int progressMax;
@@ -301,7 +301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -4: {
-                gameView.load();
+                titleScene.load();
                 break;
             }
             case -3: {
@@ -407,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -4: {
-                next = gameView.update();
+                next = titleScene.update();
                 break;
             }
             case -3: {
@@ -513,7 +513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -4: {
-                gameView.paint(g);
+                titleScene.paint(g);
                 return;
             }
             case -3: {
@@ -759,7 +759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -4: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        gameView.handleKey(this.keyQueue[this.keyIndex++][1]);
+                        titleScene.handleKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++n;
         }
         random = new Random();
-        gameView = new TitleScene(this);
+        titleScene = new TitleScene(this);
         n = 0;
         while (n < GameCanvas.stageOrder.length) {
             this.saveScores(n);
@@ -1077,8 +1077,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     GameCanvas.sceneLoaded = false;
                 }
-                gameView = null;
-                gameView = new TitleScene(this);
+                titleScene = null;
+                titleScene = new TitleScene(this);
                 this.choiceIndex = 0;
                 TitleScene.selection = 0;
                 GameCanvas.nextState = -4;
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.pause();
             this.mainApp.destroyApp(true);
         }
-        gameView.advanceScroll();
+        titleScene.advanceScroll();
         if (!this.sceneFade && this.fadeStep == 0 && GameCanvas.stateTimer == 20) {
             GameCanvas.nextState = -4;
         }
@@ -1130,7 +1130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
-        gameView.paintBackground(g);
+        titleScene.paintBackground(g);
         this.drawSceneFade(g, this.sceneFade);
         if (this.fadeDone) {
             if (language == 0) {
@@ -1185,7 +1185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.stateTimer = 0;
             }
         }
-        gameView.advanceScroll();
+        titleScene.advanceScroll();
         if (!this.sceneFade && this.fadeStep == 0) {
             GameCanvas.nextState = -4;
         }
@@ -1200,7 +1200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.stateTimer = 0;
             }
         }
-        gameView.advanceScroll();
+        titleScene.advanceScroll();
         if (!this.sceneFade && this.fadeStep == 0) {
             GameCanvas.nextState = -4;
         }
@@ -1211,7 +1211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
-        gameView.paintBackground(g);
+        titleScene.paintBackground(g);
         this.drawSceneFade(g, this.sceneFade);
         if (this.fadeDone) {
             if (language == 0) {
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int tickSceneSlide() {
         this.updateScroll(this.mainText);
         if (!GameCanvas.sceneLoaded) {
-            gameView.advanceScroll();
+            titleScene.advanceScroll();
         }
         if (!this.sceneFade && this.fadeStep == 0) {
             if (!GameCanvas.sceneLoaded) {
@@ -1418,7 +1418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawSceneSelect(Graphics g) {
         if (!GameCanvas.sceneLoaded) {
-            gameView.paintBackground(g);
+            titleScene.paintBackground(g);
         } else {
             currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
         }
@@ -1498,7 +1498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int tickSoundOptions() {
         if (!GameCanvas.sceneLoaded) {
-            gameView.advanceScroll();
+            titleScene.advanceScroll();
         }
         if (!this.sceneFade && this.fadeStep == 0) {
             if (!GameCanvas.sceneLoaded) {
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
         if (!GameCanvas.sceneLoaded) {
-            gameView.paintBackground(g);
+            titleScene.paintBackground(g);
         } else {
             currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
         }
@@ -1679,9 +1679,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void initLoadMenu() {
         if (this.pendingReset) {
-            gameView.symbolIndex[0] = 3;
-            gameView.symbolIndex[1] = 0;
-            gameView.symbolIndex[2] = 1;
+            titleScene.menuItems[0] = 3;
+            titleScene.menuItems[1] = 0;
+            titleScene.menuItems[2] = 1;
             this.choiceIndex = 0;
             this.pendingReset = false;
         }
@@ -1703,16 +1703,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawScrollBackground(g, 0);
         if (language == 0) {
             for (int i = 0; i < 3; i++) {
-                fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][gameView.symbolIndex[i]], 88, 75 + i * 20, 17, fontAltLight, 9, 17);
+                fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][titleScene.menuItems[i]], 88, 75 + i * 20, 17, fontAltLight, 9, 17);
             }
-            fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][gameView.symbolIndex[1]], 88, 95, 17, fontLight, 9, 17);
+            fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][titleScene.menuItems[1]], 88, 95, 17, fontLight, 9, 17);
         } else {
             for (int i = 0; i < 3; i++) {
                 g.setClip(176 - this.wordImage41.getWidth() >> 1, 76 + i * 20, this.wordImage41.getWidth(), this.wordImage41.getHeight() / 10);
-                g.drawImage(this.wordImage41, 176 - this.wordImage41.getWidth() >> 1, 76 + i * 20 - GameData.menuWordRows[gameView.symbolIndex[i]] * this.wordImage41.getHeight() / 10, 0);
+                g.drawImage(this.wordImage41, 176 - this.wordImage41.getWidth() >> 1, 76 + i * 20 - GameData.menuWordRows[titleScene.menuItems[i]] * this.wordImage41.getHeight() / 10, 0);
             }
             g.setClip(176 - this.wordImage4.getWidth() >> 1, 96, this.wordImage4.getWidth(), this.wordImage4.getHeight() / 10);
-            g.drawImage(this.wordImage4, 176 - this.wordImage4.getWidth() >> 1, 96 - GameData.menuWordRows[gameView.symbolIndex[1]] * this.wordImage4.getHeight() / 10, 0);
+            g.drawImage(this.wordImage4, 176 - this.wordImage4.getWidth() >> 1, 96 - GameData.menuWordRows[titleScene.menuItems[1]] * this.wordImage4.getHeight() / 10, 0);
         }
         GameUtil.drawSoftKey(g, this.menuImage, 1);
         GameUtil.drawSoftKey(g, this.menuImage, 2);
@@ -1728,10 +1728,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.choiceIndex = 3;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (gameView.symbolIndex[i] > 0) {
-                        --gameView.symbolIndex[i];
+                    if (titleScene.menuItems[i] > 0) {
+                        --titleScene.menuItems[i];
                     } else {
-                        gameView.symbolIndex[i] = 3;
+                        titleScene.menuItems[i] = 3;
                     }
                 }
                 return;
@@ -1748,10 +1748,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.choiceIndex = 0;
                 }
                 for (int i = 0; i < 3; i++) {
-                    if (gameView.symbolIndex[i] < 3) {
-                        ++gameView.symbolIndex[i];
+                    if (titleScene.menuItems[i] < 3) {
+                        ++titleScene.menuItems[i];
                     } else {
-                        gameView.symbolIndex[i] = 0;
+                        titleScene.menuItems[i] = 0;
                     }
                 }
                 return;
@@ -1879,7 +1879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (language == 0) {
             this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
             this.mainText.setArea(176, 32);
-            this.subText.setText(GameStrings.landmarkDescriptions[language][GameCanvas.stageOrder[GameCanvas.stage]]);
+            this.subText.setText(GameStrings.skillNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
             this.subText.setArea(88, 32);
         }
     }
@@ -2041,7 +2041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.pinArrived && this.mapPhase == 1 && GameCanvas.stage > 0) {
                     --GameCanvas.stage;
                     this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
-                    this.subText.setText(GameStrings.landmarkDescriptions[language][GameCanvas.stageOrder[GameCanvas.stage]]);
+                    this.subText.setText(GameStrings.skillNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
                     this.pinTargetX = this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage]];
                     this.pinTargetY = this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage] + 1];
                     if (this.pinX < this.pinTargetX) {
@@ -2065,7 +2065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.pinArrived && this.mapPhase == 1 && GameCanvas.stage < GameCanvas.stageOrder.length - 1) {
                     ++GameCanvas.stage;
                     this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
-                    this.subText.setText(GameStrings.landmarkDescriptions[language][GameCanvas.stageOrder[GameCanvas.stage]]);
+                    this.subText.setText(GameStrings.skillNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
                     this.pinTargetX = this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage]];
                     this.pinTargetY = this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage] + 1];
                     if (this.pinX < this.pinTargetX) {
@@ -2241,9 +2241,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.playCount = 1;
                 GameCanvas.stage = 0;
                 this.hasSave = true;
-                gameView.symbolIndex[0] = 6;
-                gameView.symbolIndex[1] = 0;
-                gameView.symbolIndex[2] = 1;
+                titleScene.menuItems[0] = 6;
+                titleScene.menuItems[1] = 0;
+                titleScene.menuItems[2] = 1;
                 TitleScene.selection = 0;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream output = new DataOutputStream(baos);
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int tickScoreTable() {
         if (!this.inRanking) {
-            gameView.advanceScroll();
+            titleScene.advanceScroll();
         }
         if (!this.sceneFade && this.fadeStep == 0 && !this.inRanking) {
             GameCanvas.nextState = -4;
@@ -2291,7 +2291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawScoreTable(Graphics g) {
         if (!this.inRanking) {
-            gameView.paintBackground(g);
+            titleScene.paintBackground(g);
             this.drawSceneFade(g, this.sceneFade);
         } else {
             this.drawGroundBackground(g);

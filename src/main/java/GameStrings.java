@@ -101,7 +101,7 @@ public final class GameStrings{
 		 "If no opponent in mind, no opponent all over the world either.The real purpose of learning Kungfu should not attack opponents and beat them,but surmount oneself.Throw all animosity but to enjoy the delight from that! This is the real meaning of Kungfu.",
 		 //中文
 		 "心中无敌者 ,则无敌于天下!学功夫目的并不一定要击倒別人，而在于自我超越，自我强大，忘记仇恨，体验超越的快乐！在这里你要战胜的真正对手其实就是你自己，经历各种挑战，去领略功夫的真正意义。"};
-  public static String[][]landmarkDescriptions=
+  public static String[][]skillNames=
 		{//英文
 		 {"Buddha Palm",
 		 "Building Climbing",

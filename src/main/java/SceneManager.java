@@ -560,9 +560,9 @@ public final class SceneManager {
 							phase++;
 						}
 					} else {
-						GameCanvas.gameView = null;
+						GameCanvas.titleScene = null;
 
-						GameCanvas.gameView = new TitleScene(world);
+						GameCanvas.titleScene = new TitleScene(world);
 
 						world.choiceIndex = 0;
 						TitleScene.selection = 0;

@@ -12,31 +12,31 @@ public final class TitleScene
     public Image background0;                   // base title screen image
     public Image background1;                   // tileable scrolling background strip
 
-    public int[] symbolIndex = new int[3];      // menu entries shown in the three rows
+    public int[] menuItems = new int[3];        // menu entries shown in the three rows
     public int scrollOffset;                          // scroll offset
 
     public int[] starThreshold;                 // threshold for star flicker
     public int[] starCounter;                   // flicker counters
 
     // ---- Methods ----
-    public TitleScene(GameCanvas grandma)
+    public TitleScene(GameCanvas canvas)
     {
         starThreshold = new int[GameData.starPositions.length >> 1];
         starCounter = new int[GameData.starPositions.length >> 1];
-        game = grandma;
+        game = canvas;
         scrollOffset = 0;
         if (game.hasSave)
         {
-            symbolIndex[0] = 6;
-            symbolIndex[1] = 0;
-            symbolIndex[2] = 1;
+            menuItems[0] = 6;
+            menuItems[1] = 0;
+            menuItems[2] = 1;
             selection = 0;
         }
         else
         {
-            symbolIndex[0] = 6;
-            symbolIndex[1] = 1;
-            symbolIndex[2] = 2;
+            menuItems[0] = 6;
+            menuItems[1] = 1;
+            menuItems[2] = 2;
             selection = 1;
         }
     }
@@ -104,18 +104,18 @@ public final class TitleScene
         g.drawImage(game.dialogBox, 0, 96, 0);
         if (GameCanvas.language == 0)
         {
-            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][symbolIndex[0]], 88, 75, 17, GameCanvas.fontAltLight, 9, 17);
-            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][symbolIndex[1]], 88, 95, 17, GameCanvas.fontLight, 9, 17);
-            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][symbolIndex[2]], 88, 115, 17, GameCanvas.fontAltLight, 9, 17);
+            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][menuItems[0]], 88, 75, 17, GameCanvas.fontAltLight, 9, 17);
+            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][menuItems[1]], 88, 95, 17, GameCanvas.fontLight, 9, 17);
+            GameCanvas.fontSet.drawStyledText(g, GameStrings.mainMenuLabels[GameCanvas.language][menuItems[2]], 88, 115, 17, GameCanvas.fontAltLight, 9, 17);
         }
         else
         {
             g.setClip(176 - game.wordImage41.getWidth() >> 1, 76, game.wordImage41.getWidth(), game.wordImage41.getHeight() / 10);
-            g.drawImage(game.wordImage41, 176 - game.wordImage41.getWidth() >> 1, 76 - symbolIndex[0] * game.wordImage41.getHeight() / 10, 0);
+            g.drawImage(game.wordImage41, 176 - game.wordImage41.getWidth() >> 1, 76 - menuItems[0] * game.wordImage41.getHeight() / 10, 0);
             g.setClip(176 - game.wordImage4.getWidth() >> 1, 96, game.wordImage4.getWidth(), game.wordImage4.getHeight() / 10);
-            g.drawImage(game.wordImage4, 176 - game.wordImage4.getWidth() >> 1, 96 - symbolIndex[1] * game.wordImage4.getHeight() / 10, 0);
+            g.drawImage(game.wordImage4, 176 - game.wordImage4.getWidth() >> 1, 96 - menuItems[1] * game.wordImage4.getHeight() / 10, 0);
             g.setClip(176 - game.wordImage41.getWidth() >> 1, 116, game.wordImage41.getWidth(), game.wordImage41.getHeight() / 10);
-            g.drawImage(game.wordImage41, 176 - game.wordImage41.getWidth() >> 1, 116 - symbolIndex[2] * game.wordImage41.getHeight() / 10, 0);
+            g.drawImage(game.wordImage41, 176 - game.wordImage41.getWidth() >> 1, 116 - menuItems[2] * game.wordImage41.getHeight() / 10, 0);
         }
         GameUtil.drawSoftKey(g, game.menuImage, 1);
     }
@@ -167,13 +167,13 @@ public final class TitleScene
                 {
                     if (game.hasSave)
                     {
-                        if (symbolIndex[i] > 0) symbolIndex[i]--;
-                        else symbolIndex[i] = 6;
+                        if (menuItems[i] > 0) menuItems[i]--;
+                        else menuItems[i] = 6;
                     }
                     else
                     {
-                        if (symbolIndex[i] > 1) symbolIndex[i]--;
-                        else symbolIndex[i] = 6;
+                        if (menuItems[i] > 1) menuItems[i]--;
+                        else menuItems[i] = 6;
                     }
                 }
                 break;
@@ -195,13 +195,13 @@ public final class TitleScene
                 {
                     if (game.hasSave)
                     {
-                        if (symbolIndex[i] < 6) symbolIndex[i]++;
-                        else symbolIndex[i] = 0;
+                        if (menuItems[i] < 6) menuItems[i]++;
+                        else menuItems[i] = 0;
                     }
                     else
                     {
-                        if (symbolIndex[i] < 6) symbolIndex[i]++;
-                        else symbolIndex[i] = 1;
+                        if (menuItems[i] < 6) menuItems[i]++;
+                        else menuItems[i] = 1;
                     }
                 }
                 break;
