@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static ResourceImageLoader resourceLoader;
     public static SceneManager currentScene;
     public static TitleScene titleScene;
-    public static SaveStore saveStore;
+    public static SaveStore musicPlayer;
     public static RecordStore recordStore;
     public int progressMax;
     public int progressValue;
@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public ScrollText subText;
     public ScrollText thirdText;
     public int choiceIndex;
-    public boolean confirmNo;
+    public boolean soundYes;
     public byte modeSel;
     public boolean soundFlag;
     public String[][] names = new String[][]{{"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}, {"com", "com", "com", "com", "com"}};
@@ -77,8 +77,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image fontAltLight;
     public int nameBlink;
     public boolean hasSave;
-    public int playCount;
-    public Image titleImage;
+    public int unlockedStages;
+    public Image languageImage;
     public static int language;
     public boolean scrollUp;
     public boolean scrollDown;
@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int stage;
     public int listIndex;
     public int slideX;
-    public boolean pinMovingLeft;
+    public boolean pinMovingDown;
     public boolean pinMovingRight;
     public Image[] stageIcons = new Image[14];
     public Image lockImage;
@@ -130,9 +130,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int blinkFrame;
     public boolean slideOut;
     public boolean slideBack;
-    public boolean creditsFlag;
-    public Image cursorImage;
-    public int[] cursorFrames = new int[3];
+    public boolean deleteYes;
+    public Image trophyImage;
+    public int[] trophyFrames = new int[3];
     public boolean hasBackup;
     public boolean backupChoice;
     public boolean wasHidden;
@@ -152,8 +152,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.mainText = new ScrollText(7, 11);
         this.subText = new ScrollText(7, 11);
         this.thirdText = new ScrollText(7, 11);
-        saveStore = new SaveStore();
-        saveStore.select(0);
+        musicPlayer = new SaveStore();
+        musicPlayer.select(0);
         GameCanvas.sceneLoaded = false;
         super.setFullScreenMode(true);
         this.soundState = 0;
@@ -180,8 +180,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         this.paused = true;
         if (GameCanvas.nextState != -2 && GameCanvas.nextState != -21 && this.soundOn) {
-            if (saveStore != null) {
-                saveStore.stop();
+            if (musicPlayer != null) {
+                musicPlayer.stop();
             }
             this.soundState = 0;
         }
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -24: {
-                this.initAbout();
+                this.initDeleteQuestion();
                 break;
             }
             case -23: {
@@ -245,7 +245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -21: {
-                this.initTitle();
+                this.initLanguage();
                 break;
             }
             case -20: {
@@ -269,15 +269,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -14: {
-                this.setReadyFlag();
+                this.initSoundQuestion();
                 break;
             }
             case -13: {
-                this.initLoadMenu();
+                this.initPauseMenu();
                 break;
             }
             case -11: {
-                this.initSceneMenu();
+                this.initHelp();
                 break;
             }
             case -10: {
@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -9: {
-                this.initLogo();
+                this.initIntro();
                 break;
             }
             case -8: {
@@ -375,11 +375,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -13: {
-                next = this.tickSave();
+                next = this.tickPauseMenu();
                 break;
             }
             case -11: {
-                next = this.tickSceneSlide();
+                next = this.tickHelp();
                 break;
             }
             case -10: {
@@ -387,7 +387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -9: {
-                next = this.tickLogo();
+                next = this.tickIntro();
                 break;
             }
             case -8: {
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -6: {
-                next = this.checkSceneDone();
+                next = this.tickMainMenuConfirm();
                 break;
             }
             case -5: {
@@ -415,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -2: {
-                next = this.tickIntro();
+                next = this.tickLogo();
                 break;
             }
             case 100: {
@@ -441,7 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -24: {
-                this.drawAbout(g);
+                this.drawDeleteQuestion(g);
                 return;
             }
             case -23: {
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -21: {
-                this.drawTitle(g);
+                this.drawLanguage(g);
                 return;
             }
             case -20: {
@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -16: {
-                this.drawPlainText(g);
+                this.drawPaused(g);
                 return;
             }
             case -15: {
@@ -477,23 +477,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -14: {
-                this.drawConfirm(g);
+                this.drawSoundQuestion(g);
                 return;
             }
             case -13: {
-                this.drawLevelSelect(g);
+                this.drawPauseMenu(g);
                 return;
             }
             case -11: {
-                this.drawSceneSelect(g);
+                this.drawHelp(g);
                 return;
             }
             case -10: {
-                this.drawSceneOptions(g);
+                this.drawSoundOptions(g);
                 return;
             }
             case -9: {
-                this.drawLogo(g);
+                this.drawIntro(g);
                 return;
             }
             case -8: {
@@ -505,7 +505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -6: {
-                this.drawSceneMessage(g);
+                this.drawMainMenuConfirm(g);
                 return;
             }
             case -5: {
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             case -2: {
-                this.drawIntro(g);
+                this.drawLogo(g);
                 return;
             }
             default:
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -24: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleAboutKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleDeleteQuestionKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -21: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        GameCanvas.handleSelectKey(this.keyQueue[this.keyIndex++][1]);
+                        GameCanvas.handleLanguageKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -18: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleListKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleScoreTableKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -14: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleConfirmKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleSoundQuestionKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -679,7 +679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -13: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleChoiceKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handlePauseMenuKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -689,10 +689,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -11: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleScrollKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleHelpKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
-                    this.handleScrollRelease(this.keyQueue[this.keyIndex++][1]);
+                    this.handleHelpRelease(this.keyQueue[this.keyIndex++][1]);
                 }
                 break;
             }
@@ -709,7 +709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -9: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleFireKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleIntroKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -6: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.handleSceneMessageKey(this.keyQueue[this.keyIndex++][1]);
+                        this.handleMainMenuConfirmKey(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
                     ++this.keyIndex;
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         stateTimer = 0;
     }
 
-    private int tickIntro() {
+    private int tickLogo() {
         if (stateTimer == 0) {
             this.bgTile = resourceLoader.loadImage("touming");
             this.logoScroll = 7;
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void drawIntro(Graphics g) {
+    private void drawLogo(Graphics g) {
         if (this.logoImage == null) {
             return;
         }
@@ -861,7 +861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadGameAssets() {
         this.advanceProgress();
-        this.clearTitleImage();
+        this.clearLanguageImage();
         this.logoImage = null;
         this.logoImage = resourceLoader.loadImage("title");
         int n = 0;
@@ -891,10 +891,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuImage = resourceLoader.loadImage("aj");
         this.menuImage2 = resourceLoader.loadImage("aj1");
         this.dialogBox = resourceLoader.loadImage("xuantiao");
-        this.cursorImage = resourceLoader.loadImage("jiangbei");
+        this.trophyImage = resourceLoader.loadImage("jiangbei");
         n = 0;
-        while (n < this.cursorFrames.length) {
-            this.cursorFrames[n] = 0;
+        while (n < this.trophyFrames.length) {
+            this.trophyFrames[n] = 0;
             ++n;
         }
         n = 0;
@@ -937,13 +937,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.soundOn = true;
             this.volume = 4;
             data[0] = this.volume;
-            saveStore.setVolume(this.volume);
+            musicPlayer.setVolume(this.volume);
             recordStore.writeRecord(1, data);
         } else {
             this.volume = sound[0];
             if (this.volume > 0) {
                 this.soundOn = true;
-                saveStore.setVolume(this.volume);
+                musicPlayer.setVolume(this.volume);
             } else {
                 this.soundOn = false;
             }
@@ -955,7 +955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 this.hasSave = input.readBoolean();
                 this.playerName = input.readUTF();
-                this.playCount = input.readInt();
+                this.unlockedStages = input.readInt();
                 GameCanvas.stage = input.readInt();
             }
             catch (Exception ex) {
@@ -967,7 +967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 output.writeBoolean(this.hasSave);
                 output.writeUTF(this.playerName);
-                output.writeInt(this.playCount);
+                output.writeInt(this.unlockedStages);
                 output.writeInt(GameCanvas.stage);
                 output.close();
             }
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.gc();
         }
         if (this.soundOn && this.soundState != 0) {
-            saveStore.stop();
+            musicPlayer.stop();
             this.soundState = 0;
         }
         currentScene = new SceneManager(this);
@@ -1035,14 +1035,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentScene.adjustScene(GameCanvas.stageOrder[GameCanvas.stage], key);
     }
 
-    private int checkSceneDone() {
+    private int tickMainMenuConfirm() {
         if (!this.sceneFade && this.fadeStep == 0) {
             GameCanvas.nextState = -13;
         }
         return -1;
     }
 
-    private void drawSceneMessage(Graphics g) {
+    private void drawMainMenuConfirm(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
@@ -1059,7 +1059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleSceneMessageKey(int key) {
+    private void handleMainMenuConfirmKey(int key) {
         switch (key) {
             case 3: {
                 if (!this.fadeDone) break;
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int tickQuit() {
         if (this.soundOn && this.soundState != 0) {
-            saveStore.stop();
+            musicPlayer.stop();
             this.soundState = 0;
         }
         if (GameCanvas.stateTimer != 20) {
@@ -1106,7 +1106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 output.writeBoolean(this.hasSave);
                 output.writeUTF(this.playerName);
-                output.writeInt(this.playCount);
+                output.writeInt(this.unlockedStages);
                 output.writeInt(GameCanvas.stage);
                 output.close();
             }
@@ -1236,7 +1236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initLogo() {
+    private void initIntro() {
         GameCanvas.stateTimer = 0;
         this.exitFlag = 0;
     }
@@ -1251,11 +1251,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private int tickLogo() {
+    private int tickIntro() {
         if (this.soundOn && this.soundState != 1) {
-            saveStore.select(0);
-            saveStore.setVolume(this.volume);
-            saveStore.play(-1);
+            musicPlayer.select(0);
+            musicPlayer.setVolume(this.volume);
+            musicPlayer.play(-1);
             this.soundState = 1;
         }
         if (this.introPhase == 0) {
@@ -1293,7 +1293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void drawLogo(Graphics g) {
+    private void drawIntro(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
@@ -1329,13 +1329,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleFireKey(int key) {
+    private void handleIntroKey(int key) {
         if (this.offsetX == 0 && key != -1) {
             this.exitFlag = 1;
         }
     }
 
-    private void initSceneMenu() {
+    private void initHelp() {
         this.mainText.setText(GameStrings.helpText[language]);
         if (language == 0) {
             this.mainText.setArea(156, this.mainText.measure(language));
@@ -1401,7 +1401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         st.drawWrapped(g, x, y + (clipBottom - y + 12 - st.measure(language) >> 1), 0xFFFFFF, clipTop, clipBottom);
     }
 
-    private int tickSceneSlide() {
+    private int tickHelp() {
         this.updateScroll(this.mainText);
         if (!GameCanvas.sceneLoaded) {
             titleScene.advanceScroll();
@@ -1416,7 +1416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void drawSceneSelect(Graphics g) {
+    private void drawHelp(Graphics g) {
         if (!GameCanvas.sceneLoaded) {
             titleScene.paintBackground(g);
         } else {
@@ -1433,7 +1433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleScrollKey(int key) {
+    private void handleHelpKey(int key) {
         switch (key) {
             case 2:
             case 50: {
@@ -1462,7 +1462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleScrollRelease(int key) {
+    private void handleHelpRelease(int key) {
         switch (key) {
             case 2:
             case 50: {
@@ -1489,9 +1489,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.wasHidden = false;
         }
         if (this.soundFlag && this.soundState != 1) {
-            saveStore.select(0);
-            saveStore.setVolume(this.volume);
-            saveStore.play(-1);
+            musicPlayer.select(0);
+            musicPlayer.setVolume(this.volume);
+            musicPlayer.play(-1);
             this.soundState = 1;
         }
     }
@@ -1510,7 +1510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void drawSceneOptions(Graphics g) {
+    private void drawSoundOptions(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
@@ -1612,18 +1612,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.modeSel == 1) {
                         if (!this.soundFlag) {
                             this.soundFlag = true;
-                            saveStore.play(-1);
+                            musicPlayer.play(-1);
                             this.soundState = 1;
                             return;
                         }
                         this.soundFlag = false;
-                        saveStore.stop();
+                        musicPlayer.stop();
                         this.soundState = 0;
                         return;
                     }
                     if (this.tempVolume > 0) {
                         this.tempVolume -= 2;
-                        saveStore.setVolume(this.tempVolume);
+                        musicPlayer.setVolume(this.tempVolume);
                         return;
                     }
                 }
@@ -1635,18 +1635,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (this.modeSel == 1) {
                         if (this.soundFlag) {
                             this.soundFlag = false;
-                            saveStore.stop();
+                            musicPlayer.stop();
                             this.soundState = 0;
                             return;
                         }
                         this.soundFlag = true;
-                        saveStore.play(-1);
+                        musicPlayer.play(-1);
                         this.soundState = 1;
                         return;
                     }
                     if (this.tempVolume < 10) {
                         this.tempVolume += 2;
-                        saveStore.setVolume(this.tempVolume);
+                        musicPlayer.setVolume(this.tempVolume);
                         return;
                     }
                 }
@@ -1677,7 +1677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initLoadMenu() {
+    private void initPauseMenu() {
         if (this.pendingReset) {
             titleScene.menuItems[0] = 3;
             titleScene.menuItems[1] = 0;
@@ -1687,20 +1687,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private int tickSave() {
+    private int tickPauseMenu() {
         if (this.soundOn) {
-            saveStore.stop();
+            musicPlayer.stop();
             this.soundState = 0;
         }
         return -1;
     }
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
         currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
-        this.drawScrollBackground(g, 0);
+        this.drawDialogBox(g, 0);
         if (language == 0) {
             for (int i = 0; i < 3; i++) {
                 fontSet.drawStyledText(g, GameStrings.pauseMenuLabels[language][titleScene.menuItems[i]], 88, 75 + i * 20, 17, fontAltLight, 9, 17);
@@ -1718,7 +1718,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameUtil.drawSoftKey(g, this.menuImage, 2);
     }
 
-    private void handleChoiceKey(int key) {
+    private void handlePauseMenuKey(int key) {
         switch (key) {
             case 2:
             case 50: {
@@ -1793,19 +1793,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void setReadyFlag() {
-        this.confirmNo = true;
+    private void initSoundQuestion() {
+        this.soundYes = true;
     }
 
     private static int noopTick() {
         return -1;
     }
 
-    private void drawConfirm(Graphics g) {
+    private void drawSoundQuestion(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
-        if (!this.confirmNo) {
+        if (!this.soundYes) {
             if (language == 0) {
                 fontSet.drawStyledText(g, GameStrings.yesLabels[language], 88, 110, 17, fontAlt, 7, 11);
                 fontSet.drawStyledText(g, GameStrings.noLabels[language], 88, 130, 17, fontNormal, 7, 11);
@@ -1833,27 +1833,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameUtil.drawSoftKey(g, this.menuImage, 1);
     }
 
-    private void handleConfirmKey(int key) {
+    private void handleSoundQuestionKey(int key) {
         switch (key) {
             case 2:
             case 50: {
-                if (!this.confirmNo) {
-                    this.confirmNo = true;
+                if (!this.soundYes) {
+                    this.soundYes = true;
                     return;
                 }
                 break;
             }
             case 8:
             case 56: {
-                if (this.confirmNo) {
-                    this.confirmNo = false;
+                if (this.soundYes) {
+                    this.soundYes = false;
                     return;
                 }
                 break;
             }
             case 10: {
                 if (this.volume > 0) {
-                    this.soundOn = this.confirmNo;
+                    this.soundOn = this.soundYes;
                 }
                 GameCanvas.nextState = -9;
                 break;
@@ -1864,7 +1864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initMap() {
-        this.pinMovingLeft = false;
+        this.pinMovingDown = false;
         this.pinMovingRight = false;
         this.pinRing = 0;
         this.pinX = this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage]];
@@ -1886,9 +1886,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int tickMap() {
         if (this.soundOn && this.soundState != 1) {
-            saveStore.select(0);
-            saveStore.setVolume(this.volume);
-            saveStore.play(-1);
+            musicPlayer.select(0);
+            musicPlayer.setVolume(this.volume);
+            musicPlayer.play(-1);
             this.soundState = 1;
         }
         if (this.mapPhase == 0) {
@@ -1922,7 +1922,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.pinArrived = true;
                 }
             }
-            if (this.pinMovingLeft) {
+            if (this.pinMovingDown) {
                 this.pinY -= 5;
                 if (this.pinY < this.pinTargetY) {
                     this.pinY = this.pinTargetY;
@@ -1967,7 +1967,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.pinImage = resourceLoader.loadImage("liangdian");
             }
             for (int i = 0; i < this.stagePoints.length / 3; i++) {
-                if (i < this.playCount) {
+                if (i < this.unlockedStages) {
                     g.drawImage(this.pinImage, this.stagePoints[3 * GameCanvas.stageOrder[i]] - (this.pinImage.getWidth() >> 1),
                             this.stagePoints[3 * GameCanvas.stageOrder[i] + 1] + 45 - (this.pinImage.getHeight() >> 1), 0);
                 }
@@ -1987,7 +1987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.pinRing = 0;
             }
             g.drawArc(this.pinX - (this.pinRing >> 1), 45 + this.pinY - (this.pinRing >> 1), this.pinRing, this.pinRing, 0, 360);
-            if (GameCanvas.stage >= this.playCount) {
+            if (GameCanvas.stage >= this.unlockedStages) {
                 g.drawImage(this.lockImage, this.pinX + 4, 45 + this.pinY + 4, 0);
             }
         }
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         Image icon = this.stageIcons[this.stagePoints[3 * GameCanvas.stageOrder[GameCanvas.stage] + 2] - 1];
         g.setClip(10 - this.slideX, iconY, icon.getWidth() >> 1, icon.getHeight());
-        if (GameCanvas.stage < this.playCount) {
+        if (GameCanvas.stage < this.unlockedStages) {
             g.drawImage(icon, 10 - this.slideX, iconY, 0);
         } else {
             g.drawImage(icon, 10 - this.slideX - (icon.getWidth() >> 1), iconY, 0);
@@ -2050,9 +2050,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.pinMovingRight = false;
                     }
                     if (this.pinY < this.pinTargetY) {
-                        this.pinMovingLeft = true;
+                        this.pinMovingDown = true;
                     } else {
-                        this.pinMovingLeft = false;
+                        this.pinMovingDown = false;
                     }
                     this.pinArrived = false;
                     this.slideX = 176;
@@ -2074,9 +2074,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.pinMovingRight = false;
                     }
                     if (this.pinY < this.pinTargetY) {
-                        this.pinMovingLeft = true;
+                        this.pinMovingDown = true;
                     } else {
-                        this.pinMovingLeft = false;
+                        this.pinMovingDown = false;
                     }
                     this.pinArrived = false;
                     this.slideX = 176;
@@ -2085,7 +2085,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 10: {
-                if (GameCanvas.stage < this.playCount) {
+                if (GameCanvas.stage < this.unlockedStages) {
                     this.mapPhase = 2;
                     this.slideBack = false;
                     return;
@@ -2102,7 +2102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.mainText.setArea(176, 220);
     }
 
-    private void drawPlainText(Graphics g) {
+    private void drawPaused(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
@@ -2177,7 +2177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             output.writeBoolean(this.hasSave);
             output.writeUTF(this.playerName);
-            output.writeInt(this.playCount);
+            output.writeInt(this.unlockedStages);
             output.writeInt(GameCanvas.stage);
             output.close();
         }
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     this.playerName += GameData.letters[this.nameChars[i]];
                 }
-                this.playCount = 1;
+                this.unlockedStages = 1;
                 GameCanvas.stage = 0;
                 this.hasSave = true;
                 titleScene.menuItems[0] = 6;
@@ -2250,7 +2250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                     output.writeBoolean(this.hasSave);
                     output.writeUTF(this.playerName);
-                    output.writeInt(this.playCount);
+                    output.writeInt(this.unlockedStages);
                     output.writeInt(GameCanvas.stage);
                     output.close();
                 }
@@ -2340,14 +2340,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             int n = 0;
             while (n < 3) {
-                this.drawCursorFrame(g, n, 30, 73 + 16 * n);
+                this.drawTrophy(g, n, 30, 73 + 16 * n);
                 ++n;
             }
         }
         GameUtil.drawSoftKey(g, this.menuImage, 1);
     }
 
-    private void handleListKey(int key) {
+    private void handleScoreTableKey(int key) {
         switch (key) {
             case 4:
             case 52: {
@@ -2496,7 +2496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (this.soundOn) {
-            saveStore.stop();
+            musicPlayer.stop();
             this.soundState = 2;
         }
         if (currentScene != null) {
@@ -2555,7 +2555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             this.subText.setArea(136, 30);
         }
-        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1) {
+        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1) {
             this.thirdText.setText(GameStrings.unlockTexts[language][2]);
             if (language == 0) {
                 this.thirdText.setArea(166, 30);
@@ -2568,12 +2568,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int tickResult() {
         if (this.soundOn && this.soundState != 1) {
             if (this.rankIndex == -1) {
-                saveStore.select(2);
+                musicPlayer.select(2);
             } else {
-                saveStore.select(1);
+                musicPlayer.select(1);
             }
-            saveStore.setVolume(this.volume);
-            saveStore.play(1);
+            musicPlayer.setVolume(this.volume);
+            musicPlayer.play(1);
             this.soundState = 1;
         }
         if (this.yaodaiDelay > 0) {
@@ -2619,7 +2619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             this.subText.draw(g, 20, 10, 0xFFFFFF, 0);
         }
-        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1 && this.playCount < 14) {
+        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1 && this.unlockedStages < 14) {
             if (GameCanvas.stateTimer < 10) {
                 ++GameCanvas.stateTimer;
             } else {
@@ -2672,8 +2672,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (this.choiceRow) {
                     case 0: {
                         if (this.resultKind == 1) {
-                            if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1 && this.playCount < 14) {
-                                ++this.playCount;
+                            if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1 && this.unlockedStages < 14) {
+                                ++this.unlockedStages;
                             }
                             GameCanvas.nextState = -5;
                             return;
@@ -2685,28 +2685,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1: {
                         if (this.resultKind == 1) {
                             if (this.soundOn) {
-                                saveStore.stop();
+                                musicPlayer.stop();
                                 this.soundState = 2;
                             }
-                            if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1 && this.playCount < 14) {
-                                ++this.playCount;
+                            if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1 && this.unlockedStages < 14) {
+                                ++this.unlockedStages;
                             }
                             GameCanvas.nextState = -15;
                             return;
                         }
-                        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1 && this.playCount < 14) {
-                            ++this.playCount;
+                        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1 && this.unlockedStages < 14) {
+                            ++this.unlockedStages;
                         }
                         GameCanvas.nextState = -5;
                         return;
                     }
                     case 2: {
                         if (this.soundOn) {
-                            saveStore.stop();
+                            musicPlayer.stop();
                             this.soundState = 2;
                         }
-                        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.playCount - 1 && this.rankIndex != -1 && this.playCount < 14) {
-                            ++this.playCount;
+                        if (this.rankIndex + 1 <= GameCanvas.stageThreshold[GameCanvas.stage] && GameCanvas.stage == this.unlockedStages - 1 && this.rankIndex != -1 && this.unlockedStages < 14) {
+                            ++this.unlockedStages;
                         }
                         GameCanvas.nextState = -15;
                         return;
@@ -2720,33 +2720,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initTitle() {
+    private void initLanguage() {
         this.menuImage = resourceLoader.loadImage("aj");
-        this.titleImage = resourceLoader.loadImage("word3");
+        this.languageImage = resourceLoader.loadImage("word3");
         language = 0;
     }
 
-    private void clearTitleImage() {
-        this.titleImage = null;
+    private void clearLanguageImage() {
+        this.languageImage = null;
     }
 
-    private void drawTitle(Graphics g) {
+    private void drawLanguage(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
-        g.setClip(176 - this.titleImage.getWidth() >> 1, 110 - (this.titleImage.getHeight() >> 1) - 15, this.titleImage.getWidth(), this.titleImage.getHeight() >> 1);
-        g.drawImage(this.titleImage, 176 - this.titleImage.getWidth() >> 1, 110 - (this.titleImage.getHeight() >> 1) - 15, 0);
-        g.setClip(176 - this.titleImage.getWidth() >> 1, 125, this.titleImage.getWidth(), this.titleImage.getHeight() >> 1);
-        g.drawImage(this.titleImage, 176 - this.titleImage.getWidth() >> 1, 125 - (this.titleImage.getHeight() >> 1), 0);
+        g.setClip(176 - this.languageImage.getWidth() >> 1, 110 - (this.languageImage.getHeight() >> 1) - 15, this.languageImage.getWidth(), this.languageImage.getHeight() >> 1);
+        g.drawImage(this.languageImage, 176 - this.languageImage.getWidth() >> 1, 110 - (this.languageImage.getHeight() >> 1) - 15, 0);
+        g.setClip(176 - this.languageImage.getWidth() >> 1, 125, this.languageImage.getWidth(), this.languageImage.getHeight() >> 1);
+        g.drawImage(this.languageImage, 176 - this.languageImage.getWidth() >> 1, 125 - (this.languageImage.getHeight() >> 1), 0);
         if (language == 0) {
-            GameUtil.drawArrow(g, (176 - this.titleImage.getWidth() >> 1) - 10, 110 - (this.titleImage.getHeight() >> 1) - 8, 1, 0xFFFFFF);
+            GameUtil.drawArrow(g, (176 - this.languageImage.getWidth() >> 1) - 10, 110 - (this.languageImage.getHeight() >> 1) - 8, 1, 0xFFFFFF);
         } else {
-            GameUtil.drawArrow(g, (176 - this.titleImage.getWidth() >> 1) - 10, 132, 1, 0xFFFFFF);
+            GameUtil.drawArrow(g, (176 - this.languageImage.getWidth() >> 1) - 10, 132, 1, 0xFFFFFF);
         }
         GameUtil.drawSoftKey(g, this.menuImage, 1);
     }
 
-    private static void handleSelectKey(int key) {
+    private static void handleLanguageKey(int key) {
         switch (key) {
             case 2:
             case 50: {
@@ -2925,7 +2925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.mainText.setText(GameStrings.landmarkNames[language][GameCanvas.stageOrder[GameCanvas.stage]]);
             this.mainText.setArea(176, 32);
         }
-        if (GameCanvas.stage >= this.playCount - 1 && GameCanvas.stage != 13) {
+        if (GameCanvas.stage >= this.unlockedStages - 1 && GameCanvas.stage != 13) {
             this.subText.setText(GameStrings.instructionTexts[language][GameCanvas.stageOrder[GameCanvas.stage]] + "/n");
         } else {
             this.subText.setText(GameStrings.instructionTexts[language][GameCanvas.stageOrder[GameCanvas.stage]]);
@@ -2989,7 +2989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int row = 0;
         while (row < 5) {
             if (row < 3) {
-                this.drawCursorFrame(g, row, 67, 29 + 16 * row - this.slideOffset);
+                this.drawTrophy(g, row, 67, 29 + 16 * row - this.slideOffset);
             } else {
                 fontSet.drawStyledText(g, String.valueOf(row + 1), 72, 32 + 16 * row - this.slideOffset, 0, fontNormal, 7, 11);
             }
@@ -3017,7 +3017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setClip(176 - this.wordImage6.getWidth() >> 1, 11 - this.slideOffset, this.wordImage6.getWidth(), this.wordImage6.getHeight() / 14);
             g.drawImage(this.wordImage6, 176 - this.wordImage6.getWidth() >> 1, 11 - this.slideOffset - GameCanvas.stageOrder[GameCanvas.stage] * this.wordImage6.getHeight() / 14, 0);
         }
-        if (GameCanvas.stage < this.playCount) {
+        if (GameCanvas.stage < this.unlockedStages) {
             GameUtil.drawSoftKey(g, this.menuImage, 1);
         } else {
             GameUtil.drawSoftKey(g, this.menuImage, 1);
@@ -3054,7 +3054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 10: {
-                if (GameCanvas.stage < this.playCount && this.slideOffset == 0 && !this.slideOut) {
+                if (GameCanvas.stage < this.unlockedStages && this.slideOffset == 0 && !this.slideOut) {
                     this.slideOut = true;
                     this.slideBack = false;
                     return;
@@ -3083,8 +3083,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void initAbout() {
-        this.creditsFlag = false;
+    private void initDeleteQuestion() {
+        this.deleteYes = false;
         this.subText.setText(GameStrings.deleteDataConfirmText[language]);
         if (language == 0) {
             this.subText.setArea(156, 48);
@@ -3093,7 +3093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.subText.setArea(71, 48);
     }
 
-    private void drawAbout(Graphics g) {
+    private void drawDeleteQuestion(Graphics g) {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
@@ -3104,7 +3104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             this.subText.draw(g, 53, 50, 0xFFFFFF, 0);
         }
-        if (!this.creditsFlag) {
+        if (!this.deleteYes) {
             if (language == 0) {
                 fontSet.drawStyledText(g, GameStrings.yesLabels[language], 88, 120, 17, fontAlt, 7, 11);
                 fontSet.drawStyledText(g, GameStrings.noLabels[language], 88, 140, 17, fontNormal, 7, 11);
@@ -3126,26 +3126,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameUtil.drawSoftKey(g, this.menuImage, 1);
     }
 
-    private void handleAboutKey(int key) {
+    private void handleDeleteQuestionKey(int key) {
         switch (key) {
             case 2:
             case 50: {
-                if (!this.creditsFlag) {
-                    this.creditsFlag = true;
+                if (!this.deleteYes) {
+                    this.deleteYes = true;
                     return;
                 }
                 break;
             }
             case 8:
             case 56: {
-                if (this.creditsFlag) {
-                    this.creditsFlag = false;
+                if (this.deleteYes) {
+                    this.deleteYes = false;
                     return;
                 }
                 break;
             }
             case 10: {
-                if (this.creditsFlag) {
+                if (this.deleteYes) {
                     GameCanvas.nextState = -17;
                     return;
                 }
@@ -3248,10 +3248,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (this.fadeStep > 0) {
             --this.fadeStep;
         }
-        this.drawScrollBackground(g, this.fadeStep);
+        this.drawDialogBox(g, this.fadeStep);
     }
 
-    private void drawScrollBackground(Graphics g, int offset) {
+    private void drawDialogBox(Graphics g, int offset) {
         g.setClip(0, 0, 176, 220);
         g.drawImage(this.dialogBox, 0, 96, 0);
         int n = 0;
@@ -3262,15 +3262,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawCursorFrame(Graphics g, int index, int baseX, int baseY) {
+    private void drawTrophy(Graphics g, int index, int baseX, int baseY) {
         if (GameCanvas.frameTick % 2 == 0) {
-            if (this.cursorFrames[index] < 2) {
-                ++this.cursorFrames[index];
+            if (this.trophyFrames[index] < 2) {
+                ++this.trophyFrames[index];
             } else {
-                this.cursorFrames[index] = 0;
+                this.trophyFrames[index] = 0;
             }
         }
-        g.setClip(baseX, baseY, this.cursorImage.getWidth() / 3, this.cursorImage.getHeight() / 3);
-        g.drawImage(this.cursorImage, baseX - this.cursorImage.getWidth() / 3 * this.cursorFrames[index], baseY - this.cursorImage.getHeight() / 3 * index, 0);
+        g.setClip(baseX, baseY, this.trophyImage.getWidth() / 3, this.trophyImage.getHeight() / 3);
+        g.drawImage(this.trophyImage, baseX - this.trophyImage.getWidth() / 3 * this.trophyFrames[index], baseY - this.trophyImage.getHeight() / 3 * index, 0);
     }
 }

@@ -71,9 +71,9 @@ public final class TitleScene
     {
         if (game.soundOn && game.soundState != 1)
         {
-            GameCanvas.saveStore.select(0);
-            GameCanvas.saveStore.setVolume(game.volume);
-            GameCanvas.saveStore.play(-1);
+            GameCanvas.musicPlayer.select(0);
+            GameCanvas.musicPlayer.setVolume(game.volume);
+            GameCanvas.musicPlayer.play(-1);
             game.soundState = 1;
         }
         advanceScroll();

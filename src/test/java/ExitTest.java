@@ -33,7 +33,7 @@ public class ExitTest
                 return first.fadeDone;
             }
         });
-        first.playCount = 3;
+        first.unlockedStages = 3;
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to end", new Phone.Condition()
         {
@@ -47,6 +47,6 @@ public class ExitTest
         assertTrue(Phone.canvas != first);
         assertTrue(Phone.canvas.hasSave);
         assertEquals("AAA", Phone.canvas.playerName);
-        assertEquals(3, Phone.canvas.playCount);
+        assertEquals(3, Phone.canvas.unlockedStages);
     }
 }

@@ -17,7 +17,7 @@ public class NewGameTest
         Phone.waitState(-22);
         assertEquals("B.A", c.playerName);
         assertTrue(c.hasSave);
-        assertEquals(1, c.playCount);
+        assertEquals(1, c.unlockedStages);
         Phone.waitFor("the story", new Phone.Condition()
         {
             public boolean holds()

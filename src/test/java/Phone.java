@@ -157,7 +157,7 @@ final class Phone
     static GameCanvas toStage(int stage)
     {
         toMap();
-        canvas.playCount = 14;
+        canvas.unlockedStages = 14;
         for (int i = 0; i < stage; i++)
         {
             press(RIGHT);

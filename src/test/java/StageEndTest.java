@@ -10,7 +10,7 @@ public class StageEndTest
     public void theEndRanksTheScoreUnderTheNameUnlocksTheNextStageAndRestarts()
     {
         GameCanvas c = Phone.toStage(0);
-        c.playCount = 1;
+        c.unlockedStages = 1;
         // The stage ends with 2500 points, third in its table {4000, 3000, 2000, 1500, 1000}.
         GameCanvas.lastScore = 2500;
         SceneManager.transitionOn = true;
@@ -28,7 +28,7 @@ public class StageEndTest
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitState(-5);
-        assertEquals(2, c.playCount);
+        assertEquals(2, c.unlockedStages);
         assertEquals(0, GameCanvas.lastScore);
         SceneManager.transitionOn = true;
         Phone.toResult();
