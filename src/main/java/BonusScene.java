@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Scene 6: Jeet Kune Do at the Rome Arena. Gladiators revive from the sand one at a time (kulou2;
-// each revival takes one from SceneManager.ammo) and come at lee, kulou from the left and kulour from
+// each revival takes one from SceneManager.revivalsLeft) and come at lee, kulou from the left and kulour from
 // the right, each showing a number key. Pressing it strikes that gladiator (beiji): the sooner, the
 // more it scores; a key no gladiator shows makes lee miss. One that reaches lee costs a life; the last
 // life ends the stage (lee's pose 6), and so does the last gladiator.
@@ -17,15 +17,15 @@ public final class BonusScene
     {
         manager = sm;
         SceneManager.lives = 3;
-        SceneManager.ammo = 20;
+        SceneManager.revivalsLeft = 20;
         for (int i = 2; i < 8; i++)
         {
             SpriteInstance s = manager.sprites[i];
             s.anchorX = s.offsetX = i < 5 ? 0 : 152;
             s.anchorY = s.offsetY = 92 + i % 3 * 16;
         }
-        manager.setSceneState(0, (byte) 1);
-        manager.setSceneState(1, (byte) 1);
+        manager.setSpriteState(0, (byte) 1);
+        manager.setSpriteState(1, (byte) 1);
     }
 
     private int newKey()
@@ -46,18 +46,18 @@ public final class BonusScene
         {
             if (s[i].state > 0) s[i].update();
         }
-        if (SceneManager.lives > 0 && s[1].state == 0) manager.setSceneState(1, (byte) 1);
-        if (s[0].state == 1) manager.setSceneState(8, (byte) 0);
+        if (SceneManager.lives > 0 && s[1].state == 0) manager.setSpriteState(1, (byte) 1);
+        if (s[0].state == 1) manager.setSpriteState(8, (byte) 0);
         if (s[0].state == 6) return;
 
         if (rising >= 0 && s[3].state == 0)
         {
             keys[rising] = newKey();
-            manager.setSceneState(rising, (byte) 1);
+            manager.setSpriteState(rising, (byte) 1);
             rising = -1;
-            spawnTimer = 4 + SceneManager.ammo / 2;
+            spawnTimer = 4 + SceneManager.revivalsLeft / 2;
         }
-        else if (rising < 0 && SceneManager.ammo > 0 && --spawnTimer <= 0)
+        else if (rising < 0 && SceneManager.revivalsLeft > 0 && --spawnTimer <= 0)
         {
             int i = 2 + GameUtil.randomInt(6);
             if (i != 3 && keys[i] == 0 && s[i].state == 0)
@@ -66,12 +66,12 @@ public final class BonusScene
                 s[i].offsetX = s[i].anchorX;
                 s[3].offsetX = s[i].anchorX;
                 s[3].offsetY = s[i].anchorY;
-                manager.setSceneState(3, (byte) 1);
+                manager.setSpriteState(3, (byte) 1);
             }
         }
 
         boolean busy = rising >= 0;
-        int speed = 1 + (20 - SceneManager.ammo) / 7;
+        int speed = 1 + (20 - SceneManager.revivalsLeft) / 7;
         for (int i = 2; i < 8; i++)
         {
             if (keys[i] == 0) continue;
@@ -79,18 +79,18 @@ public final class BonusScene
             s[i].offsetX += i < 5 ? speed : -speed;
             if (i < 5 ? s[i].offsetX < 48 : s[i].offsetX > 104) continue;
             keys[i] = 0;
-            manager.setSceneState(i, (byte) (i == 2 ? 4 : 0));
+            manager.setSpriteState(i, (byte) (i == 2 ? 4 : 0));
             SceneManager.lives--;
-            manager.setSceneState(1, (byte) 2);
+            manager.setSpriteState(1, (byte) 2);
             s[0].waiting = true;
             if (SceneManager.lives == 0)
             {
-                manager.setSceneState(0, (byte) 6);
+                manager.setSpriteState(0, (byte) 6);
                 return;
             }
-            manager.setSceneState(0, (byte) 5);
+            manager.setSpriteState(0, (byte) 5);
         }
-        if (!busy && SceneManager.ammo == 0) SceneManager.transitionOn = true;
+        if (!busy && SceneManager.revivalsLeft == 0) SceneManager.transitionOn = true;
     }
 
     public final int state()
@@ -135,7 +135,7 @@ public final class BonusScene
         }
         g.setColor(0xFFFFFF);
         g.drawString(String.valueOf(GameCanvas.lastScore), 172, 4, Graphics.TOP | Graphics.RIGHT);
-        g.drawString(String.valueOf(SceneManager.ammo), 88, 4, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(String.valueOf(SceneManager.revivalsLeft), 88, 4, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void handleKey(int key)
@@ -151,12 +151,12 @@ public final class BonusScene
             GameCanvas.lastScore += 250 + (i < 5 ? 48 - s[i].offsetX : s[i].offsetX - 104);
             s[8].offsetX = s[i].offsetX;
             s[8].offsetY = s[i].offsetY + 8;
-            manager.setSceneState(8, (byte) 1);
-            manager.setSceneState(i, (byte) (i == 2 ? 3 : 0));
-            manager.setSceneState(0, (byte) (i < 5 ? 2 : 3));
+            manager.setSpriteState(8, (byte) 1);
+            manager.setSpriteState(i, (byte) (i == 2 ? 3 : 0));
+            manager.setSpriteState(0, (byte) (i < 5 ? 2 : 3));
             return;
         }
-        manager.setSceneState(0, (byte) 4);
+        manager.setSpriteState(0, (byte) 4);
     }
 
     public final void release()

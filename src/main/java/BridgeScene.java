@@ -31,9 +31,9 @@ public final class BridgeScene
         lee.offsetX = LEE_X;
         lee.offsetY = LANE_Y[lane];
         bisha.anchorX = bisha.offsetX = -40;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(3, (byte) 1);
-        sm.setSceneState(5, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(3, (byte) 1);
+        sm.setSpriteState(5, (byte) 1);
     }
 
     private static void pose(SpriteInstance s, int p)
@@ -61,7 +61,7 @@ public final class BridgeScene
         }
         if (life.state == 0)
         {
-            manager.setSceneState(5, (byte) 1);
+            manager.setSpriteState(5, (byte) 1);
         }
         life.update();
         if (SceneManager.effectTimer > 0)
@@ -105,9 +105,9 @@ public final class BridgeScene
                 if (w.event == 1 && w.offsetY == lee.offsetY && w.offsetX <= LEE_X + 20 && lee.cooldown == 0 && lee.state != 5)
                 {
                     pose(w, 0);
-                    manager.setSceneState(0, (byte) 5);
+                    manager.setSpriteState(0, (byte) 5);
                     SceneManager.lives--;
-                    manager.setSceneState(5, (byte) 2);
+                    manager.setSpriteState(5, (byte) 2);
                     continue;
                 }
                 if (w.offsetX < -20)
@@ -242,13 +242,13 @@ public final class BridgeScene
         }
         else if ((key == 10 || key == 53) && lee.state == 1)
         {
-            manager.setSceneState(0, (byte) KICKS[kick++ % KICKS.length]);
+            manager.setSpriteState(0, (byte) KICKS[kick++ % KICKS.length]);
             if (SceneManager.speed >= FULL && bisha.state == 0)
             {
                 bisha.offsetX = LEE_X;
                 SceneManager.comboCount = 0;
                 SceneManager.resultState = 1;
-                manager.setSceneState(4, (byte) 1);
+                manager.setSpriteState(4, (byte) 1);
                 return;
             }
             SpriteInstance w = nearest(lee.offsetY);

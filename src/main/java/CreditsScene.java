@@ -39,7 +39,7 @@ public final class CreditsScene
         {
             while (uniform(s)) jades[0][s] = GameUtil.randomInt(KINDS);
         }
-        manager.setSceneState(0, (byte) 1);
+        manager.setSpriteState(0, (byte) 1);
     }
 
     public final boolean uniform(int s)
@@ -95,7 +95,7 @@ public final class CreditsScene
                 effectSlot = s;
                 manager.sprites[1].state = 1;
                 manager.sprites[1].setAction(1);
-                manager.setSceneState(0, (byte) 2);
+                manager.setSpriteState(0, (byte) 2);
             }
         }
         if (--timeLeft <= 0) SceneManager.transitionOn = true;
@@ -186,7 +186,7 @@ public final class CreditsScene
         }
     }
 
-    public final void adjust(int key)
+    public final void handleKeyRelease(int key)
     {
         if (key == 53 || key == 10) fast = false;
     }

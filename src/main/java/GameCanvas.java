@@ -749,10 +749,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -5: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        GameCanvas.setSceneValue(this.keyQueue[this.keyIndex++][1]);
+                        GameCanvas.sceneKeyPressed(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
-                    GameCanvas.handleSceneKey(this.keyQueue[this.keyIndex++][1]);
+                    GameCanvas.sceneKeyReleased(this.keyQueue[this.keyIndex++][1]);
                 }
                 break;
             }
@@ -1027,12 +1027,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentScene = null;
     }
 
-    private static void setSceneValue(int v) {
-        currentScene.setSceneValue(GameCanvas.stageOrder[GameCanvas.stage], v);
+    private static void sceneKeyPressed(int v) {
+        currentScene.handleSceneKey(GameCanvas.stageOrder[GameCanvas.stage], v);
     }
 
-    private static void handleSceneKey(int key) {
-        currentScene.adjustScene(GameCanvas.stageOrder[GameCanvas.stage], key);
+    private static void sceneKeyReleased(int key) {
+        currentScene.handleSceneKeyRelease(GameCanvas.stageOrder[GameCanvas.stage], key);
     }
 
     private int tickMainMenuConfirm() {

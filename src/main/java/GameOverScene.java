@@ -25,15 +25,15 @@ public final class GameOverScene
         manager = sm;
         s = sm.sprites;
         SceneManager.lives = 3;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(2, (byte) 1);
-        sm.setSceneState(3, (byte) 1);
-        sm.setSceneState(5, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(2, (byte) 1);
+        sm.setSpriteState(3, (byte) 1);
+        sm.setSpriteState(5, (byte) 1);
     }
 
     public final void update()
     {
-        if (!manager.exitRequested || SceneManager.transitionOn)
+        if (!manager.climbStarted || SceneManager.transitionOn)
         {
             return;
         }
@@ -77,14 +77,14 @@ public final class GameOverScene
             }
             leeX = leeX < 88 ? 20 : 136;
             leeY = 150;
-            manager.setSceneState(0, (byte) (leeX == 20 ? 1 : 9));
+            manager.setSpriteState(0, (byte) (leeX == 20 ? 1 : 9));
         }
         s[2].update();
         s[3].update();
         s[5].update();
         if (s[5].state == 0 && SceneManager.lives > 0)
         {
-            manager.setSceneState(5, (byte) 1);
+            manager.setSpriteState(5, (byte) 1);
         }
 
         SpriteInstance ob = s[1];
@@ -95,7 +95,7 @@ public final class GameOverScene
                 wait = 8 + GameUtil.randomInt(16);
                 obstacleX = GameUtil.randomInt(2) == 0 ? 20 : 136;
                 obstacleY = -20;
-                manager.setSceneState(1, (byte) 1);
+                manager.setSpriteState(1, (byte) 1);
             }
         }
         else
@@ -109,9 +109,9 @@ public final class GameOverScene
             if (ob.state == 1 && (st == 1 || st == 9 || st == 3 || st == 11) && hits(obstacleX, obstacleY, 20))
             {
                 SceneManager.lives--;
-                manager.setSceneState(1, (byte) 2);
-                manager.setSceneState(5, (byte) 2);
-                manager.setSceneState(0, (byte) ((leeX < 88 ? 5 : 13) + (SceneManager.lives > 0 ? 0 : 1)));
+                manager.setSpriteState(1, (byte) 2);
+                manager.setSpriteState(5, (byte) 2);
+                manager.setSpriteState(0, (byte) ((leeX < 88 ? 5 : 13) + (SceneManager.lives > 0 ? 0 : 1)));
             }
         }
 
@@ -122,7 +122,7 @@ public final class GameOverScene
             {
                 itemX = GameUtil.randomInt(2) == 0 ? 22 : 138;
                 itemY = 20 + GameUtil.randomInt(40);
-                manager.setSceneState(4, (byte) 1);
+                manager.setSpriteState(4, (byte) 1);
             }
         }
         else
@@ -130,11 +130,11 @@ public final class GameOverScene
             it.update();
             if (it.state == 1 && itemY > 220)
             {
-                manager.setSceneState(4, (byte) 0);
+                manager.setSpriteState(4, (byte) 0);
             }
             else if (it.state == 1 && lee.state != 0 && hits(itemX, itemY, 16))
             {
-                manager.setSceneState(4, (byte) 2);
+                manager.setSpriteState(4, (byte) 2);
                 GameCanvas.lastScore += 200;
             }
         }
@@ -215,13 +215,13 @@ public final class GameOverScene
         {
             manager.pauseRequested = true;
         }
-        else if ((key == 10 || key == 53) && manager.exitRequested && !SceneManager.transitionOn)
+        else if ((key == 10 || key == 53) && manager.climbStarted && !SceneManager.transitionOn)
         {
             int st = s[0].state;
             if (st == 1 || st == 9)
             {
                 gain = 100 - 2 * Math.abs(angle - 60);
-                manager.setSceneState(0, (byte) (st == 1 ? 3 : 11));
+                manager.setSpriteState(0, (byte) (st == 1 ? 3 : 11));
             }
         }
     }

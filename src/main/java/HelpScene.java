@@ -18,8 +18,8 @@ public final class HelpScene
     {
         manager = sm;
         SceneManager.lives = 3;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(3, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(3, (byte) 1);
     }
 
     public final void update()
@@ -43,13 +43,13 @@ public final class HelpScene
             {
                 lean += wind + lean / 16 + dir * 4;
                 int k = Math.min(Math.abs(lean) / 24, 5);
-                manager.setSceneState(0, (byte) (k == 5 ? (lean < 0 ? 6 : 14) : (lean < 0 ? 1 : 9) + k));
+                manager.setSpriteState(0, (byte) (k == 5 ? (lean < 0 ? 6 : 14) : (lean < 0 ? 1 : 9) + k));
             }
             if (clock > 0)
             {
                 if (--clock == 0)
                 {
-                    manager.setSceneState(1, (byte) 1);
+                    manager.setSpriteState(1, (byte) 1);
                 }
             }
             else if (s[1].state == 0)
@@ -57,19 +57,19 @@ public final class HelpScene
                 if (lee.state != 8)
                 {
                     SceneManager.lives--;
-                    manager.setSceneState(2, (byte) 1);
-                    manager.setSceneState(3, (byte) 2);
+                    manager.setSpriteState(2, (byte) 1);
+                    manager.setSpriteState(3, (byte) 2);
                 }
                 clock = 50 + GameUtil.randomInt(50);
             }
             if (s[2].waiting)
             {
                 s[2].waiting = false;
-                manager.setSceneState(2, (byte) 0);
+                manager.setSpriteState(2, (byte) 0);
             }
             if (s[3].state == 0)
             {
-                manager.setSceneState(3, (byte) 1);
+                manager.setSpriteState(3, (byte) 1);
             }
         }
         for (int i = 0; i < 4; i++)
@@ -145,12 +145,12 @@ public final class HelpScene
             else if ((key == 53 || key == 10) && clock == 0 && lee.state != 8)
             {
                 lee.fallbackState = lee.state;
-                manager.setSceneState(0, (byte) 8);
+                manager.setSpriteState(0, (byte) 8);
             }
         }
     }
 
-    public final void adjust(int key)
+    public final void handleKeyRelease(int key)
     {
         if ((key == 4 || key == 52) && dir < 0 || (key == 6 || key == 54) && dir > 0)
         {

@@ -48,8 +48,8 @@ public final class IntroScene
         }
         manager.sprites[0].anchorX = manager.sprites[0].offsetX = 72;
         manager.sprites[0].anchorY = manager.sprites[0].offsetY = 30;
-        manager.setSceneState(0, (byte) 2);
-        manager.setSceneState(1, (byte) 1);
+        manager.setSpriteState(0, (byte) 2);
+        manager.setSpriteState(1, (byte) 1);
     }
 
     // Marks every charm in a line of three or more; gives how many.
@@ -132,12 +132,12 @@ public final class IntroScene
             if (energy >= PUSH && lee.offsetX < 120)
             {
                 energy -= PUSH;
-                manager.setSceneState(0, (byte) (6 + GameUtil.randomInt(2)));
+                manager.setSpriteState(0, (byte) (6 + GameUtil.randomInt(2)));
             }
             else if (++pushTimer >= 80)
             {
                 pushTimer = 0;
-                manager.setSceneState(0, (byte) (4 + GameUtil.randomInt(2)));
+                manager.setSpriteState(0, (byte) (4 + GameUtil.randomInt(2)));
             }
         }
         if (--timeLeft <= 0 || lee.offsetX < 0) SceneManager.transitionOn = true;
@@ -217,7 +217,7 @@ public final class IntroScene
             cx = Math.max(0, Math.min(COLS - 1, cx + dx));
             cy = Math.max(0, Math.min(ROWS - 1, cy + dy));
         }
-        manager.setSceneState(1, (byte) (selected ? 2 : 1));
+        manager.setSpriteState(1, (byte) (selected ? 2 : 1));
     }
 
     public final void release()

@@ -29,8 +29,8 @@ public final class LevelScene
         s[4].offsetY = 26;
         s[5].offsetY = 4;
         s[3].finished = true;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(1, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(1, (byte) 1);
     }
 
     public final void update()
@@ -65,14 +65,14 @@ public final class LevelScene
             if (b.state == 1)
             {
                 b.offsetY += i + 3;
-                b.offsetX = 82 + (32 * b.timerA - 64) * (b.offsetY - 50) / 98;
-                if (b.timerA == column && b.offsetY > 148 && b.offsetY < 192 && s[0].state < 6)
+                b.offsetX = 82 + (32 * b.column - 64) * (b.offsetY - 50) / 98;
+                if (b.column == column && b.offsetY > 148 && b.offsetY < 192 && s[0].state < 6)
                 {
-                    manager.setSceneState(i, (byte) 2);
+                    manager.setSpriteState(i, (byte) 2);
                     SceneManager.lives--;
                     s[5].offsetX = 4 + 14 * SceneManager.lives;
-                    manager.setSceneState(5, (byte) 2);
-                    manager.setSceneState(0, (byte) (SceneManager.lives > 0 ? 6 : 7));
+                    manager.setSpriteState(5, (byte) 2);
+                    manager.setSpriteState(0, (byte) (SceneManager.lives > 0 ? 6 : 7));
                     if (SceneManager.lives == 0)
                         SceneManager.transitionOn = true;
                 }
@@ -80,7 +80,7 @@ public final class LevelScene
             else if (b.state == 5)
             {
                 b.offsetY -= 10;
-                b.offsetX += b.timerA < 2 ? -6 : 6;
+                b.offsetX += b.column < 2 ? -6 : 6;
             }
             else if (b.state == 6)
             {
@@ -97,18 +97,18 @@ public final class LevelScene
         {
             hitCount = SceneManager.count;
             GameCanvas.lastScore += 250;
-            manager.setSceneState(4, (byte) 1);
-            manager.setSceneState(1, (byte) (hitCount < 12 ? 8 : 7));
+            manager.setSpriteState(4, (byte) 1);
+            manager.setSpriteState(1, (byte) (hitCount < 12 ? 8 : 7));
         }
         if (s[1].state < 2)
-            manager.setSceneState(4, (byte) 0);
+            manager.setSpriteState(4, (byte) 0);
     }
 
     private void throwBall(int i, int col, int pose)
     {
-        manager.sprites[i].timerA = col;
-        manager.setSceneState(i, (byte) 1);
-        manager.setSceneState(1, (byte) pose);
+        manager.sprites[i].column = col;
+        manager.setSpriteState(i, (byte) 1);
+        manager.setSpriteState(1, (byte) pose);
     }
 
     public final int state()
@@ -161,16 +161,16 @@ public final class LevelScene
             column += left ? -1 : 1;
             s[0].offsetX = 12 + 32 * column;
             strength = Math.min(100, strength + 10);
-            manager.setSceneState(0, (byte) 4);
+            manager.setSpriteState(0, (byte) 4);
         }
         else if ((key == 53 || key == 10) && strength >= 20)
         {
             strength -= 20;
-            manager.setSceneState(0, (byte) 5);
+            manager.setSpriteState(0, (byte) 5);
             // Caught close to lee it flies back at the monster (6); caught early it goes wide (5).
             int d = 148 - s[2].offsetY;
-            if (s[2].state == 1 && s[2].timerA == column && d >= 0 && d < 40)
-                manager.setSceneState(2, (byte) (d < 25 ? 6 : 5));
+            if (s[2].state == 1 && s[2].column == column && d >= 0 && d < 40)
+                manager.setSpriteState(2, (byte) (d < 25 ? 6 : 5));
         }
     }
 

@@ -25,7 +25,7 @@ public final class LoadingScene
         lee.offsetY = npc.offsetY = 130;
         for (int i = 0; i < 6; i++)
         {
-            sm.setSceneState(i, (byte) (i == 4 ? 0 : 1));
+            sm.setSpriteState(i, (byte) (i == 4 ? 0 : 1));
         }
     }
 
@@ -49,15 +49,15 @@ public final class LoadingScene
         }
         if (lee.state >= 2 && lee.state <= 5 && lee.tick == 0)
         {
-            manager.setSceneState(0, (byte) 1);
+            manager.setSpriteState(0, (byte) 1);
         }
         if (fire.state != 0 && fire.tick == 0)
         {
-            manager.setSceneState(4, (byte) 0);
+            manager.setSpriteState(4, (byte) 0);
         }
         if (life.state == 0)
         {
-            manager.setSceneState(5, (byte) 1);
+            manager.setSpriteState(5, (byte) 1);
         }
         if (SceneManager.transitionOn)
         {
@@ -99,8 +99,8 @@ public final class LoadingScene
         sign = -1;
         wait = GAP;
         SceneManager.lives--;
-        manager.setSceneState(0, (byte) 7);
-        manager.setSceneState(5, (byte) 2);
+        manager.setSpriteState(0, (byte) 7);
+        manager.setSpriteState(5, (byte) 2);
     }
 
     public final int state()
@@ -174,9 +174,9 @@ public final class LoadingScene
         GameCanvas.lastScore += 100;
         sign = -1;
         wait = GAP;
-        manager.setSceneState(0, (byte) (2 + d));
-        manager.setSceneState(1, (byte) 5);
-        manager.setSceneState(4, (byte) 1);
+        manager.setSpriteState(0, (byte) (2 + d));
+        manager.setSpriteState(1, (byte) 5);
+        manager.setSpriteState(4, (byte) 1);
     }
 
     public final void release()

@@ -29,8 +29,8 @@ public final class MenuScene
         round++;
         phase = timer = point = anger = power = 0;
         weak = 56 + GameUtil.randomInt(100);
-        manager.setSceneState(0, (byte) 1);
-        manager.setSceneState(1, (byte) 0);
+        manager.setSpriteState(0, (byte) 1);
+        manager.setSpriteState(1, (byte) 0);
     }
 
     // 0 -> 100 -> 0 every 200 of v.
@@ -73,10 +73,10 @@ public final class MenuScene
         phase = 2;
         points = point * strength / 40;
         GameCanvas.lastScore += points;
-        SceneManager.hasSave = round < 3;
+        SceneManager.moreRounds = round < 3;
         manager.sprites[1].offsetX = marker - 12;
-        manager.setSceneState(1, (byte) 1);
-        manager.setSceneState(0, (byte) 7);
+        manager.setSpriteState(1, (byte) 1);
+        manager.setSpriteState(0, (byte) 7);
     }
 
     public final int state()
@@ -134,7 +134,7 @@ public final class MenuScene
             point = Math.max(0, 100 - 3 * Math.abs(marker - weak));
             phase = 1;
             timer = 0;
-            manager.setSceneState(0, (byte) 2);
+            manager.setSpriteState(0, (byte) 2);
         }
         else if (phase == 1)
             strike((anger + power) / 2);

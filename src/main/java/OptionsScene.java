@@ -21,9 +21,9 @@ public final class OptionsScene
     {
         manager = sm;
         s = sm.sprites;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(1, (byte) 1);
-        sm.setSceneState(3, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(1, (byte) 1);
+        sm.setSpriteState(3, (byte) 1);
     }
 
     public final void update()
@@ -75,7 +75,7 @@ public final class OptionsScene
         if (SceneManager.jumped)
         {
             SceneManager.jumped = false;
-            manager.setSceneState(2, (byte) 1);
+            manager.setSpriteState(2, (byte) 1);
             GameCanvas.lastScore = SceneManager.altitude;
         }
         if (SceneManager.comboState > 0)
@@ -88,7 +88,7 @@ public final class OptionsScene
     private void fail()
     {
         prompt = -1;
-        manager.setSceneState(0, (byte) 8);
+        manager.setSpriteState(0, (byte) 8);
     }
 
     public final int state()
@@ -167,13 +167,13 @@ public final class OptionsScene
             if (key < 10)
             {
                 strength = 100;
-                manager.setSceneState(0, (byte) 3);
+                manager.setSpriteState(0, (byte) 3);
             }
             else
             {
                 strength -= 10;
                 SceneManager.speed = Math.max(20, 120 - 5 * wait);
-                manager.setSceneState(0, (byte) (leaps++ % 2 == 0 ? 4 : 6));
+                manager.setSpriteState(0, (byte) (leaps++ % 2 == 0 ? 4 : 6));
             }
             prompt = -1;
         }

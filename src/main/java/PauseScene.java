@@ -31,9 +31,9 @@ public final class PauseScene
         SpriteInstance lee = sm.sprites[0];
         lee.offsetX = 78;
         lee.offsetY = best = 162;
-        sm.setSceneState(0, (byte) 1);
-        sm.setSceneState(1, (byte) 1);
-        sm.setSceneState(2, (byte) 1);
+        sm.setSpriteState(0, (byte) 1);
+        sm.setSpriteState(1, (byte) 1);
+        sm.setSpriteState(2, (byte) 1);
     }
 
     // Puts cloud i above the highest one, within a drift's reach of it.
@@ -70,15 +70,15 @@ public final class PauseScene
             SpriteInstance it = s[i];
             if (it.state == 1 && it.offsetY - camY > 220)
             {
-                manager.setSceneState(i, (byte) 0);
+                manager.setSpriteState(i, (byte) 0);
             }
             else if (it.state == 1 && lee.offsetX + 20 > it.offsetX && lee.offsetX < it.offsetX + (i == 3 ? 40 : 14) && lee.offsetY + 28 > it.offsetY && lee.offsetY < it.offsetY + 12)
             {
-                manager.setSceneState(i, (byte) 2);
+                manager.setSpriteState(i, (byte) 2);
                 if (i == 3)
                 {
                     SceneManager.lives--;
-                    manager.setSceneState(1, (byte) 2);
+                    manager.setSpriteState(1, (byte) 2);
                 }
                 else
                 {
@@ -94,13 +94,13 @@ public final class PauseScene
                 int x = cloudX[high];
                 it.offsetX = i == 3 ? Math.max(0, Math.min(136, x < 68 ? x + 70 + GameUtil.randomInt(30) : x - 70 - GameUtil.randomInt(30))) : x + 13;
                 it.offsetY = cloudY[high] - (i == 3 ? 0 : i == 4 ? 30 : 60);
-                manager.setSceneState(i, (byte) 1);
+                manager.setSpriteState(i, (byte) 1);
             }
         }
-        manager.setSceneState(0, (byte) (vy < 0 ? 1 : 2));
+        manager.setSpriteState(0, (byte) (vy < 0 ? 1 : 2));
         if (s[1].state == 0)
         {
-            manager.setSceneState(1, (byte) 1);
+            manager.setSpriteState(1, (byte) 1);
         }
         for (int i = 0; i < 6; i++)
         {
@@ -184,7 +184,7 @@ public final class PauseScene
         }
     }
 
-    public final void adjust(int key)
+    public final void handleKeyRelease(int key)
     {
         if ((key == 4 || key == 52) && dir < 0 || (key == 6 || key == 54) && dir > 0)
         {

@@ -27,7 +27,7 @@ public final class ResultScene
         SceneManager.lives = 3;
         for (int i = 0; i < 8; i++)
         {
-            if (i != 4 && i != 5) manager.setSceneState(i, (byte) 1);
+            if (i != 4 && i != 5) manager.setSpriteState(i, (byte) 1);
         }
     }
 
@@ -37,7 +37,7 @@ public final class ResultScene
         step = 0;
         phase = 0;
         timer = SHOW;
-        manager.setSceneState(0, (byte) (2 + sequence[0]));
+        manager.setSpriteState(0, (byte) (2 + sequence[0]));
     }
 
     public final void update()
@@ -48,17 +48,17 @@ public final class ResultScene
             if (manager.sprites[i].state > 0) manager.sprites[i].update();
         }
         GameCanvas.lastScore = SceneManager.hits * 55;
-        if (SceneManager.lives > 0 && manager.sprites[7].state == 0) manager.setSceneState(7, (byte) 1);
+        if (SceneManager.lives > 0 && manager.sprites[7].state == 0) manager.setSpriteState(7, (byte) 1);
 
         timer--;
-        if (timer == 3 && phase != 1) manager.setSceneState(0, (byte) 1);
+        if (timer == 3 && phase != 1) manager.setSpriteState(0, (byte) 1);
         if (phase == 0)
         {
             if (timer > 0) return;
             if (++step < length)
             {
                 timer = SHOW;
-                manager.setSceneState(0, (byte) (2 + sequence[step]));
+                manager.setSpriteState(0, (byte) (2 + sequence[step]));
             }
             else
             {
@@ -80,10 +80,10 @@ public final class ResultScene
 
     private void miss()
     {
-        manager.setSceneState(4, (byte) 1);
-        manager.setSceneState(0, (byte) 8);
+        manager.setSpriteState(4, (byte) 1);
+        manager.setSpriteState(0, (byte) 8);
         SceneManager.lives--;
-        manager.setSceneState(7, (byte) 2);
+        manager.setSpriteState(7, (byte) 2);
         phase = 2;
         timer = REST;
     }
@@ -95,11 +95,11 @@ public final class ResultScene
             miss();
             return;
         }
-        manager.setSceneState(0, (byte) (2 + cursor));
+        manager.setSpriteState(0, (byte) (2 + cursor));
         if (step >= counted)
         {
             counted = step + 1;
-            manager.setSceneState(5, (byte) 1);
+            manager.setSpriteState(5, (byte) 1);
         }
         timer = ANSWER;
         if (++step == length)

@@ -44,12 +44,12 @@ public final class SceneManager {
 	public ShopScene scene11;
 
 	public CreditsScene scene12;
-	public int offsetB;
+	public int resultOffset;
 
 	public ExitScene scene13;
 	public int resultIndex;
 
-	public boolean exitRequested;
+	public boolean climbStarted;
 
 	private int frameTick;
 
@@ -66,13 +66,13 @@ public final class SceneManager {
 	public static int lives;
 	public static int resultState;
 	public static int count;
-	public static int ammo;
+	public static int revivalsLeft;
 	public static int hits;
 	public static int nextPhase;
 	public static boolean jumped;
 	public static boolean bonusFlag;
 	public static boolean clearFlag;
-	public static boolean hasSave;
+	public static boolean moreRounds;
 
 	public SpriteSheet sheet;
 	public boolean pauseRequested;
@@ -84,8 +84,8 @@ public final class SceneManager {
 		transitionOn = false;
 		stepCode = stepOffset = comboState = altitude = speed = tilt = 0;
 		effectTimer = effectIndex = comboCount = lives = resultState = 0;
-		count = ammo = hits = nextPhase = 0;
-		jumped = bonusFlag = clearFlag = hasSave = false;
+		count = revivalsLeft = hits = nextPhase = 0;
+		jumped = bonusFlag = clearFlag = moreRounds = false;
 		GameCanvas.lastScore = 0;
 
 		short[] ids = GameData.spriteIds[scene];
@@ -288,7 +288,7 @@ public final class SceneManager {
 		}
 	}
 
-	public final void setSceneValue(int index, int value) {
+	public final void handleSceneKey(int index, int value) {
 		switch (index) {
 			case 0:
 				scene0.handleKey(value);
@@ -340,19 +340,19 @@ public final class SceneManager {
 		}
 	}
 
-	// Only scenes 5, 9 and 12 take an adjustment; the others ignore it.
-	public final void adjustScene(int index, int value) {
+	// Only scenes 5, 9 and 12 take a key's release; the others ignore it.
+	public final void handleSceneKeyRelease(int index, int value) {
 		switch (index) {
 			case 12:
-				scene12.adjust(value);
+				scene12.handleKeyRelease(value);
 				break;
 
 			case 5:
-				scene5.adjust(value);
+				scene5.handleKeyRelease(value);
 				break;
 
 			case 9:
-				scene9.adjust(value);
+				scene9.handleKeyRelease(value);
 				break;
 		}
 	}
@@ -467,7 +467,7 @@ public final class SceneManager {
 		}
 	}
 
-	public final void setSceneState(int id, byte toState) {
+	public final void setSpriteState(int id, byte toState) {
 		if (sprites[id].state == toState) {
 			return;
 		}
@@ -521,11 +521,11 @@ public final class SceneManager {
 
 						if (GameCanvas.stageOrder[GameCanvas.stage] == 2) {
 							scene2.active = true;
-							setSceneState(0, (byte) 2);
+							setSpriteState(0, (byte) 2);
 						}
 						break;
 					} else{
-						exitRequested = true;
+						climbStarted = true;
 						}
 				break;
 			}
@@ -541,14 +541,14 @@ public final class SceneManager {
 		} else {
 			if (transitionOn) {
 				if (waitTicks == 0) {
-					offsetB += 30;
+					resultOffset += 30;
 				} else {
 					waitTicks--;
 				}
 
 				if (phase == 4) {
-					if (offsetB >= 88) {
-						offsetB = 88;
+					if (resultOffset >= 88) {
+						resultOffset = 88;
 
 						waitTicks = 10;
 
@@ -556,7 +556,7 @@ public final class SceneManager {
 					}
 				} else {
 					if (phase == 5) {
-						if (offsetB >= 272) {
+						if (resultOffset >= 272) {
 							phase++;
 						}
 					} else {
@@ -599,15 +599,15 @@ public final class SceneManager {
 				
 
 				if (GameCanvas.lastScore > world.scores[GameCanvas.stageOrder[GameCanvas.stage]][0]) {
-					g.drawImage(goodImage, 176 - offsetB, (220 - goodImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(goodImage, 176 - resultOffset, (220 - goodImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 				} else {
 					if (GameCanvas.lastScore > world.scores[GameCanvas.stageOrder[GameCanvas.stage]][1]) {
-						g.drawImage(betterImage, 176 - offsetB, (220 - betterImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(betterImage, 176 - resultOffset, (220 - betterImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 					} else {
 						if (GameCanvas.lastScore > world.scores[GameCanvas.stageOrder[GameCanvas.stage]][4]) {
-							g.drawImage(bestImage, 176 - offsetB, (220 - bestImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(bestImage, 176 - resultOffset, (220 - bestImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 						} else {
-							g.drawImage(failImage, 176 - offsetB, (220 - failImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(failImage, 176 - resultOffset, (220 - failImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
 						}
 					}
 				}

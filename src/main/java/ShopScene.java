@@ -21,8 +21,8 @@ public final class ShopScene
     {
         manager = sm;
         for (int i = 0; i < 15; i++) pegs[i] = i != 12;
-        manager.setSceneState(0, (byte) 1);
-        manager.setSceneState(1, (byte) 1);
+        manager.setSpriteState(0, (byte) 1);
+        manager.setSpriteState(1, (byte) 1);
     }
 
     private static int hole(int r, int c)
@@ -72,7 +72,7 @@ public final class ShopScene
         over = true;
         held = -1;
         if (left == 1) GameCanvas.lastScore += pegs[4] ? 1100 : 500;
-        manager.setSceneState(0, (byte) (left == 1 ? 2 : 3));
+        manager.setSpriteState(0, (byte) (left == 1 ? 2 : 3));
     }
 
     private void select()
@@ -83,13 +83,13 @@ public final class ShopScene
             if (pegs[h])
             {
                 held = h;
-                manager.setSceneState(2, (byte) 1);
+                manager.setSpriteState(2, (byte) 1);
             }
         }
         else if (h == held)
         {
             held = -1;
-            manager.setSceneState(2, (byte) 0);
+            manager.setSpriteState(2, (byte) 0);
         }
         else
         {
@@ -103,7 +103,7 @@ public final class ShopScene
             int r = rowOf(m);
             manager.sprites[2].offsetX = x(r, m - hole(r, 0)) - 8;
             manager.sprites[2].offsetY = y(r) - 8;
-            manager.setSceneState(2, (byte) 5);
+            manager.setSpriteState(2, (byte) 5);
             if (!canJump()) end();
         }
     }

@@ -31,7 +31,7 @@ public final class SpriteInstance {
 	public int pendingZ;
 	public int randomValue;//随机值
 	public boolean waiting;//等待
-	public int timerA;
+	public int column;
 	public int timerB;
 	public int cooldown;
 	public int timerD;
@@ -49,7 +49,7 @@ public final class SpriteInstance {
 		pendingZ = 0;
 		randomValue = 0;
 		waiting = false;
-		timerA = 0;
+		column = 0;
 		timerB = 0;
 		cooldown = 0;
 		timerD = 0;
@@ -492,8 +492,8 @@ public final class SpriteInstance {
 					{
 						setAction( 0 );
 						state = 0;
-						if( SceneManager.ammo > 0 )
-							SceneManager.ammo -= 1;
+						if( SceneManager.revivalsLeft > 0 )
+							SceneManager.revivalsLeft -= 1;
 					}
 					
 				} //else if( event == 3 )
@@ -527,7 +527,7 @@ public final class SpriteInstance {
 				{
 					if( state == 7 )
 					{
-						if( SceneManager.hasSave )
+						if( SceneManager.moreRounds )
 						{
 							setAction( 8 );
 							state = 8;

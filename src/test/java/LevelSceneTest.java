@@ -16,15 +16,15 @@ public class LevelSceneTest
         while (!SceneManager.transitionOn)
         {
             int col = game.column, to = col;
-            if (lava.state == 1 && lava.timerA == col)
+            if (lava.state == 1 && lava.column == col)
                 to = col < 4 ? col + 1 : col - 1;
-            else if (fire.state == 1 && fire.timerA != col)
-                to = fire.timerA < col ? col - 1 : col + 1;
+            else if (fire.state == 1 && fire.column != col)
+                to = fire.column < col ? col - 1 : col + 1;
             else if (fire.state == 1 && fire.offsetY >= 125)
                 Phone.press(Phone.FIRE);
             else if (fire.state != 1 && game.strength < 60)
                 to = col < 4 ? col + 1 : col - 1;
-            if (to != col && (lava.state != 1 || lava.timerA != to || lava.offsetY < 90))
+            if (to != col && (lava.state != 1 || lava.column != to || lava.offsetY < 90))
                 Phone.press(to < col ? Phone.LEFT : Phone.RIGHT);
             else
                 Phone.sleep(20);
