@@ -64,16 +64,16 @@ public final class BitmapFont
             }
             else
             {
-                boolean flag = false;
+                boolean found = false;
                 for (int j = 0; j < symbols.length; j++)
                     if (symbols[j] == text.charAt(i))
                     {
                         g.setClip(startX + w * i, startY, w, h);
                         g.drawImage(image, startX + w * i - (symbolBase + j) * w, startY, 0);
-                        flag = true;
+                        found = true;
                         break;
                     }
-                if (!flag)
+                if (!found)
                 {
                     g.setClip(clipX, clipY, clipW, clipH);
                     g.setColor(0, 255, 0);
@@ -105,15 +105,15 @@ public final class BitmapFont
                 g.drawImage(frames[digitBase + (text.charAt(i) - '0')], startX + charWidth * i, startY, 0);
             else
             {
-                boolean flag = false;
+                boolean found = false;
                 for (int j = 0; j < symbols.length; j++)
                     if (symbols[j] == text.charAt(i))
                     {
                         g.drawImage(frames[symbolBase + j], startX + charWidth * i, startY, 0);
-                        flag = true;
+                        found = true;
                         break;
                     }
-                if (!flag)
+                if (!found)
                     g.drawString(String.valueOf(text.charAt(i)), startX + charWidth * i + charWidth / 2, startY, 17);
             }
         }

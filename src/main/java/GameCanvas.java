@@ -141,8 +141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image wordImage6;
     public Image wordImage5;
 
-    public GameCanvas(Main ms, Display dp) {
-        this.mainApp = ms;
+    public GameCanvas(Main midlet, Display display) {
+        this.mainApp = midlet;
         this.menuIndex = 0;
         GameCanvas.currentState = -1;
         GameCanvas.nextState = -2;
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.drawRect(0, 0, 176, 220);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch (GameCanvas.currentState) {
             case -25: {
                 this.drawSaveCheck(g);
