@@ -168,7 +168,7 @@ public final class BridgeScene
         return manager.pauseState();
     }
 
-    public final void paintBackground(Graphics g)
+    public final void paintWithBanners(Graphics g)
     {
         paint(g);
         manager.paintTransition(g);

@@ -106,7 +106,7 @@ public final class CreditsScene
         return manager.pauseState();
     }
 
-    public final void paintBackground(Graphics g)
+    public final void paintWithBanners(Graphics g)
     {
         paint(g);
         manager.paintTransition(g);

@@ -1046,7 +1046,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         g.setColor(1971015);
         g.fillRect(0, 0, 176, 220);
-        currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
+        currentScene.paintSceneBackdrop(GameCanvas.stageOrder[GameCanvas.stage], g);
         this.drawSceneFade(g, this.sceneFade);
         if (this.fadeDone) {
             if (language == 0) {
@@ -1420,7 +1420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!GameCanvas.sceneLoaded) {
             titleScene.paintBackground(g);
         } else {
-            currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
+            currentScene.paintSceneBackdrop(GameCanvas.stageOrder[GameCanvas.stage], g);
         }
         this.drawSceneFade(g, this.sceneFade);
         if (this.fadeDone) {
@@ -1517,7 +1517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!GameCanvas.sceneLoaded) {
             titleScene.paintBackground(g);
         } else {
-            currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
+            currentScene.paintSceneBackdrop(GameCanvas.stageOrder[GameCanvas.stage], g);
         }
         this.drawSceneFade(g, this.sceneFade);
         if (this.fadeDone) {
@@ -1699,7 +1699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         g.setColor(0);
         g.fillRect(0, 0, 176, 220);
-        currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
+        currentScene.paintSceneBackdrop(GameCanvas.stageOrder[GameCanvas.stage], g);
         this.drawDialogBox(g, 0);
         if (language == 0) {
             for (int i = 0; i < 3; i++) {
@@ -2848,7 +2848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentScene == null) {
             this.drawGroundBackground(g);
         } else {
-            currentScene.paintSceneOverlay(GameCanvas.stageOrder[GameCanvas.stage], g);
+            currentScene.paintSceneBackdrop(GameCanvas.stageOrder[GameCanvas.stage], g);
         }
         GameCanvas.drawTiledImage(g, this.talkImage, 4 + this.slideOffset, 115, 168, 78);
         if (this.slideOffset == 0) {

@@ -148,7 +148,7 @@ public final class IntroScene
         return manager.pauseState();
     }
 
-    public final void paintBackground(Graphics g)
+    public final void paintWithBanners(Graphics g)
     {
         paint(g);
         manager.paintTransition(g);

@@ -84,7 +84,7 @@ public final class MenuScene
         return manager.pauseState();
     }
 
-    public final void paintBackground(Graphics g)
+    public final void paintWithBanners(Graphics g)
     {
         paint(g);
         manager.paintTransition(g);

@@ -96,7 +96,7 @@ public final class OptionsScene
         return manager.pauseState();
     }
 
-    public final void paintBackground(Graphics g)
+    public final void paintWithBanners(Graphics g)
     {
         paint(g);
         manager.paintTransition(g);

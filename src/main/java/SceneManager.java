@@ -238,52 +238,52 @@ public final class SceneManager {
 	public final void paintScene(int index, Graphics g) {
 		switch (index) {
 			case 0:
-				scene0.paintBackground(g);
+				scene0.paintWithBanners(g);
 				break;
 
 			case 3:
-				scene3.paintBackground(g);
+				scene3.paintWithBanners(g);
 				break;
 
 			case 4:
-				scene4.paintBackground(g);
+				scene4.paintWithBanners(g);
 				break;
 
 			case 5:
-				scene5.paintBackground(g);
+				scene5.paintWithBanners(g);
 				break;
 			case 11:
-				scene11.paintBackground(g);
+				scene11.paintWithBanners(g);
 				break;
 			case 6:
-				scene6.paintBackground(g);
+				scene6.paintWithBanners(g);
 				break;
 
 			case 8:
-				scene8.paintBackground(g);
+				scene8.paintWithBanners(g);
 				break;
 
 			case 12:
-				scene12.paintBackground(g);
+				scene12.paintWithBanners(g);
 				break;
 
 			case 7:
-				scene7.paintBackground(g);
+				scene7.paintWithBanners(g);
 				break;
 			case 9:
-				scene9.paintBackground(g);
+				scene9.paintWithBanners(g);
 				break;
 			case 1:
-				scene1.paintBackground(g);
+				scene1.paintWithBanners(g);
 				break;
 			case 10:
-				scene10.paintBackground(g);
+				scene10.paintWithBanners(g);
 				break;
 			case 2:
-				scene2.paintBackground(g);
+				scene2.paintWithBanners(g);
 				break;
 			case 13:
-				scene13.paintBackground(g);
+				scene13.paintWithBanners(g);
 				break;
 		}
 	}
@@ -419,7 +419,7 @@ public final class SceneManager {
 		}
 	}
 
-	public final void paintSceneOverlay(int index, Graphics g) {
+	public final void paintSceneBackdrop(int index, Graphics g) {
 		switch (index) {
 			case 12:
 				scene12.paint(g);
