@@ -43,14 +43,15 @@ public final class ResourceImageLoader
         {
             stream = getClass().getResourceAsStream(name + ".rsp");
             if (stream == null) return null;
+            DataInputStream in = new DataInputStream(stream);
             buffer = new byte[8];
-            new DataInputStream(stream).readFully(buffer, 0, 8);
+            in.readFully(buffer, 0, 8);
             position = 0;
             if (readInt() != 808594993) return null;
             length = 16 + readInt();
             buffer = null;
             buffer = new byte[length];
-            new DataInputStream(stream).readFully(buffer, 16, length - 16);
+            in.readFully(buffer, 16, length - 16);
             position = 0;
             stream.close();
         }
